@@ -1,0 +1,40 @@
+/*
+ * Forwards the camera's low light boost state from each capture result to its controller, but only
+ * while the controller is enabled and has a callback.
+ */
+package unnamed;
+
+import android.hardware.camera2.CaptureResult;
+import android.os.Build;
+
+public final class LowLightBoostListener implements CaptureResultListener {
+    public final LowLightBoostController target;
+
+    public LowLightBoostListener(LowLightBoostController controller) {
+        this.target = controller;
+    }
+
+    @Override
+    public final void onCaptureResult(CaptureRequestInfo inputConfiguration, long frameNumber, CaptureResultHolder result) {
+        // The low light boost state is only reported from API 35
+        if (Build.VERSION.SDK_INT >= 35) {
+            LowLightBoostController controller = this.target;
+            if (controller.callback != null && controller.enabled) {
+                int boostState = 0;
+                CaptureResult.Key<Integer> key = CaptureResult.CONTROL_LOW_LIGHT_BOOST_STATE;
+                CaptureMetadata metadata = (CaptureMetadata) result.metadata;
+                Integer num = (Integer) metadata.values.get(key);
+                if (num != null) {
+                    int rawState = num.intValue();
+                    // A raw value of 1 maps to 1 and every other reported value to 0. A result
+                    // without the key skips the update entirely, so the controller keeps its
+                    // previous state.
+                    if (rawState == 1) {
+                        boostState = 1;
+                    }
+                    controller.updateState(controller.stateHolder, boostState);
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,103 @@
+/*
+ * Reports, for a fixed set of runtime permission groups, whether each one is allowed, denied, only
+ * approximate, or must be changed in system settings. getPermissionGroups fixes the groups and
+ * their order. getPermissionStatuses checks every permission in each group against the activity
+ * and combines that with the notification switch, a per-permission flag kept in shared preferences
+ * and the rationale state. It also adds entries for internet and the device location service,
+ * giving an ordered map from group name to status string.
+ */
+package unnamed;
+
+import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.SharedPreferences;
+import android.location.LocationManager;
+import android.os.Build;
+
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+public final class PermissionManager {
+    public final Activity activity;
+    public final SharedPreferences prefs;
+    public PermissionListener listener;
+
+    public PermissionManager(Activity activity) {
+        this.activity = activity;
+        // Mode 0 is private mode. Keys in this store are permission names mapped to booleans, read
+        // below with false when absent.
+        this.prefs = activity.getSharedPreferences("resq_permissions", 0);
+    }
+
+    /**
+     * Order is camera, sms_send, phone, location, then notifications only on API 33 or later,
+     * where POST_NOTIFICATIONS is a runtime permission.
+     */
+    public static LinkedHashMap<String, String[]> getPermissionGroups() {
+        KeyValuePair[] pairs = {
+                new KeyValuePair("camera", new String[]{"android.permission.CAMERA"}),
+                new KeyValuePair("sms_send", new String[]{"android.permission.SEND_SMS"}),
+                new KeyValuePair("phone", new String[]{"android.permission.READ_PHONE_STATE"})
+        };
+        LinkedHashMap<String, String[]> permGroups = new LinkedHashMap<>(MapHelper.mapCapacity(3));
+        MapHelper.putPairs(permGroups, pairs);
+        permGroups.put("location",
+                new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"});
+        if (Build.VERSION.SDK_INT >= 33) {
+            permGroups.put("notifications", new String[]{"android.permission.POST_NOTIFICATIONS"});
+        }
+        return permGroups;
+    }
+
+    public final LinkedHashMap<String, String> getPermissionStatuses() {
+        // notifications is seeded from the system switch. On API 33 and later the loop below
+        // overwrites it, and a LinkedHashMap keeps the key's original position when it is
+        // overwritten.
+        KeyValuePair[] pairs = {
+                new KeyValuePair("internet", "automatic"),
+                new KeyValuePair("notifications", !this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() ? "settings" : "allowed")
+        };
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(MapHelper.mapCapacity(2));
+        MapHelper.putPairs(linkedHashMap, pairs);
+        LinkedHashMap<String, String[]> permGroups = getPermissionGroups();
+        for (Map.Entry<String, String[]> entry : permGroups.entrySet()) {
+            String groupName = entry.getKey();
+            String[] permissions = entry.getValue();
+            ArrayList<String> notGranted = new ArrayList<>();
+            for (String perm : permissions) {
+                if (this.activity.checkSelfPermission(perm) != 0) {
+                    notGranted.add(perm);
+                }
+            }
+            String status;
+            // Only the notifications group skips to settings, and only when every permission in it
+            // is granted but the app's notifications are switched off.
+            if (!StringEquality.areEqual(groupName, "notifications") || this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() || !notGranted.isEmpty()) {
+                if (notGranted.isEmpty()) {
+                    status = "allowed";
+                } else if (!StringEquality.areEqual(groupName, "location") || this.activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                    // A permission that was asked for before and no longer shows a rationale can only be granted in the settings.
+                    boolean permanentlyDenied = false;
+                    for (String perm : notGranted) {
+                        if (this.prefs.getBoolean(perm, false) && !this.activity.shouldShowRequestPermissionRationale(perm)) {
+                            permanentlyDenied = true;
+                            break;
+                        }
+                    }
+                    status = permanentlyDenied ? "settings" : "denied";
+                } else {
+                    status = "approximate";
+                }
+            } else {
+                status = "settings";
+            }
+            linkedHashMap.put(groupName, status);
+        }
+        // location_service is allowed when either the gps or the network provider is on, otherwise
+        // settings.
+        LocationManager lm = (LocationManager) this.activity.getSystemService(LocationManager.class);
+        linkedHashMap.put("location_service", (lm.isProviderEnabled("gps") || lm.isProviderEnabled("network")) ? "allowed" : "settings");
+        return linkedHashMap;
+    }
+}

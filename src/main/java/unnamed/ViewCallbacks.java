@@ -1,0 +1,12 @@
+/*
+ * Contract for attaching and detaching a view, setting its visibility and handling key-down
+ * events.
+ */
+package unnamed;
+
+public interface ViewCallbacks {
+    void attachView(io.flutter.view.e view);
+    void detachView();
+    void setVisibility(int i);
+    boolean handleKeyDown(int i);
+}
