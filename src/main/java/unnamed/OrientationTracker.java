@@ -20,7 +20,7 @@ public final class OrientationTracker implements EventStreamHandler {
 
   public final Activity activity;
   public final Handler handler = new Handler(Looper.getMainLooper());
-  public final RefreshRunnable refreshRunnable = new RefreshRunnable(9, this);
+  public final Task refreshRunnable = new Task(9, this);
   public EventStreamSink listener;
   public RotationEventListener orientationEventListener;
   public int lastRotation = -1;

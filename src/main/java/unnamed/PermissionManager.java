@@ -21,7 +21,7 @@ import java.util.Map;
 public final class PermissionManager {
     public final Activity activity;
     public final SharedPreferences prefs;
-    public PermissionListener listener;
+    public MethodResult listener;
 
     public PermissionManager(Activity activity) {
         this.activity = activity;

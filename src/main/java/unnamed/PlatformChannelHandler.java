@@ -593,7 +593,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
         } else if (smsReportHandler.pendingSim != null) {
             methodResult.error("BUSY", "A permission request is already open.", null);
         } else {
-            smsReportHandler.pendingSim = new MapEntry(methodCall, methodResult);
+            smsReportHandler.pendingSim = new ValuePair(methodCall, methodResult);
             smsActivity.requestPermissions(new String[]{permission}, 507);
         }
     }

@@ -33,7 +33,7 @@ import java.util.regex.Pattern;
  */
 public final class SmsReportHandler {
 
-  public ValuePair pair;
+  public ValuePair pendingSim;
   public final Activity activity;
 
   public SmsReportHandler(Activity activity) {

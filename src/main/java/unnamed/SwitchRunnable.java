@@ -181,32 +181,32 @@ public final class SwitchRunnable implements Runnable {
                 break;
             }
             case 4: {
-                Payload responseData = (Payload) first;
+                ChannelMethodCall responseData = (ChannelMethodCall) first;
                 Host env = (Host)second;
                 Context context = env.context;
-                ResultCallback callback = (ResultCallback) third;
+                MethodResult callback = (MethodResult) third;
                 // The work runs on the calling thread, but both outcomes are posted to the main
                 // looper, so the callback runs on the UI thread.
                 Handler handler = new Handler(Looper.getMainLooper());
 
                 try {
                     Object result;
-                    String action = responseData.action;
+                    String action = responseData.method;
                     // A missing office key gives 0; a value that is not a Number throws a
                     // ClassCastException, which the outer catch turns into a failure.
-                    Number officeValue = (Number) responseData.get("office");
+                    Number officeValue = (Number) responseData.argument("office");
                     long office = officeValue != null ? officeValue.longValue() : 0L;
                     // An unknown or null action throws, so it ends in the failure runner.
                     switch(action) {
                         case "chatSync": {
                             // Only a stored Boolean.TRUE counts as opened; null or any other value
                             // is false.
-                            boolean opened = StringEquality.areEqual(responseData.get("opened"), Boolean.TRUE);
+                            boolean opened = StringEquality.areEqual(responseData.argument("opened"), Boolean.TRUE);
                             result = ChatRelay.syncConversation(context, office, opened);
                             break;
                         }
                         case "chatDraft": {
-                            String draft = (String) responseData.get("body");
+                            String draft = (String) responseData.argument("body");
                             // A missing body is saved as an empty string.
                             ChatRelay.saveDraftCompose(context, office, draft != null ? draft : "");
                             result = null;
@@ -221,7 +221,7 @@ public final class SwitchRunnable implements Runnable {
                                     || !context.getPackageName().endsWith(".integration")) {
                                 throw new IllegalStateException("Check failed.");
                             }
-                            String endpoint = (String) responseData.get("endpoint");
+                            String endpoint = (String) responseData.argument("endpoint");
                             if (endpoint == null) {
                                 endpoint = "";
                             }
@@ -237,15 +237,15 @@ public final class SwitchRunnable implements Runnable {
                             break;
                         }
                         case "chatReport": {
-                            String code = (String) responseData.get("code");
-                            String body = (String) responseData.get("body");
+                            String code = (String) responseData.argument("code");
+                            String body = (String) responseData.argument("body");
                             // A null code or body is sent as an empty string, as in chatSend.
                             result = ChatRelay.sendReport(context, office, code != null ? code : "", body != null ? body : "");
                             break;
                         }
                         case "chatSend": {
-                            String code = (String) responseData.get("code");
-                            String body = (String) responseData.get("body");
+                            String code = (String) responseData.argument("code");
+                            String body = (String) responseData.argument("body");
                             result = ChatRelay.sendDraft(context, office, code != null ? code : "", body != null ? body : "");
                             break;
                         }
@@ -325,7 +325,7 @@ public final class SwitchRunnable implements Runnable {
             case 10: {
                 Activity activity = ((ActivityHolder) first).activity;
                 Uri uri = (Uri) second;
-                ResultCallback callback = (ResultCallback) third;
+                MethodResult callback = (MethodResult) third;
                 try {
                     // openInputStream may return null, which is treated here as bad input.
                     InputStream raw = activity.getContentResolver().openInputStream(uri);
@@ -479,7 +479,7 @@ public final class SwitchRunnable implements Runnable {
             default: {
                 JsonFileWriter writer = (JsonFileWriter) first;
                 JSONObject object = (JSONObject) second;
-                ResultCallback callback = (ResultCallback) third;
+                MethodResult callback = (MethodResult) third;
                 try {
                     // Writes to the writer's own file; completion is posted only while the writer
                     // is still open.
