@@ -1,5 +1,5 @@
 /*
- * Registers five descriptor pairs for Event with CodecHelper when the class is first initialized,
+ * Registers five descriptor pairs for Message with CodecHelper when the class is first initialized,
  * numbered 1 to 5 with DEFAULT encoding. encode never returns normally for any input.
  */
 package unnamed;
@@ -10,16 +10,16 @@ public final class AlertsSerializerRegistry implements Encoder {
     static {
         // Static initializers run in textual order, so INSTANCE is created before this block, and
         // the first access to INSTANCE is what runs these registrations.
-        CodecHelper.register(CodecHelper.descriptorPair(Event.class,
-                new DescriptorPair(1, DefaultEncoding.DEFAULT)));
-        CodecHelper.register(CodecHelper.descriptorPair(Event.class,
-                new DescriptorPair(2, DefaultEncoding.DEFAULT)));
-        CodecHelper.register(CodecHelper.descriptorPair(Event.class,
-                new DescriptorPair(3, DefaultEncoding.DEFAULT)));
-        CodecHelper.register(CodecHelper.descriptorPair(Event.class,
-                new DescriptorPair(4, DefaultEncoding.DEFAULT)));
-        CodecHelper.register(CodecHelper.descriptorPair(Event.class,
-                new DescriptorPair(5, DefaultEncoding.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class,
+                new FieldDescriptor(1, DefaultType.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class,
+                new FieldDescriptor(2, DefaultType.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class,
+                new FieldDescriptor(3, DefaultType.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class,
+                new FieldDescriptor(4, DefaultType.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class,
+                new FieldDescriptor(5, DefaultType.DEFAULT)));
     }
 
     @Override

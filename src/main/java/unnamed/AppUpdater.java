@@ -187,14 +187,14 @@ public final class AppUpdater {
     }
 
     public final boolean isInProgress() {
-        return SetFactory.setOf(new String[]{"checking", "downloading", "verifying"}).contains(state);
+        return Sets.setOf(new String[]{"checking", "downloading", "verifying"}).contains(state);
     }
 
     public final boolean isInstallationCompatible() {
         // The installed signer set must equal exactly the one expected hash. An APK with several
         // signers, or with a different one, is incompatible.
         return (appContext.getPackageName().equals(RELEASE_PACKAGE) || isIntegrationBuild)
-                && getSignatureHashes(getInstalledPackageInfo()).equals(SingleSets.of(getCertificateSha256()));
+                && getSignatureHashes(getInstalledPackageInfo()).equals(Sets.setOf(getCertificateSha256()));
     }
 
     public final void handleError(Exception exception) {
@@ -345,7 +345,7 @@ public final class AppUpdater {
             return;
         }
         // The APK signers must be exactly the expected certificate.
-        if (!getSignatureHashes(packageInfo).equals(SingleSets.of(getCertificateSha256()))) {
+        if (!getSignatureHashes(packageInfo).equals(Sets.setOf(getCertificateSha256()))) {
             Failures.illegalState("The package signature is not trusted.");
             return;
         }
@@ -387,7 +387,7 @@ public final class AppUpdater {
             final Signature[] signatures = Build.VERSION.SDK_INT >= 28
                 ? info.signingInfo != null ? info.signingInfo.getApkContentsSigners() : null
                 : info.signatures;
-            if (signatures == null) return EmptySetHolder.EMPTY;
+            if (signatures == null) return Sets.EMPTY;
             final ArrayList<String> hashes = new ArrayList<>(signatures.length);
             for (final Signature signature : signatures) {
                 // Each signer's encoded certificate bytes are hashed with SHA-256 separately.

@@ -10,11 +10,10 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.ListIterator;
 
-public final class ArrayListView extends AbstractList {
+public final class ArrayListView extends kotlin.collections.AbstractMutableList {
     public final ArrayList items;
 
     public ArrayListView(ArrayList list) {
-        super(0);
         this.items = list;
     }
 

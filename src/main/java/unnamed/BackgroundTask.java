@@ -82,7 +82,7 @@ public final class BackgroundTask implements Runnable {
                 if (updater.updatesDir.getUsableSpace() <= release.getLong("bytes") - updater.partFile.length() + release.getLong("bytes")) throw new IllegalStateException("Not enough free storage. Free some space and resume.");
                 if (updater.partFile.length() < release.getLong("bytes")) {
                     final long offset = updater.partFile.length();
-                    HttpURLConnection connection = updater.openDownloadConnection(updater.getEndpoint() + "&download=1&sha256=" + release.getString("sha256"), offset, release.getString("sha256"));
+                    HttpURLConnection connection = updater.openUpdateConnection(updater.getEndpoint() + "&download=1&sha256=" + release.getString("sha256"), offset, release.getString("sha256"));
                     try {
                         // 206 means the server honoured the offset; any other response is treated
                         // as the whole package, so the file is opened without append and the count
@@ -109,9 +109,9 @@ public final class BackgroundTask implements Runnable {
                                     output.write(buffer, 0, count);
                                     updater.downloadedBytes += count;
                                 }
-                            } catch (Throwable t) { CloseSuppressor.closeSuppressing(output, t); throw t; }
+                            } catch (Throwable t) { CloseSuppressor.closeFinally(output, t); throw t; }
                             output.close();
-                        } catch (Throwable t) { CloseSuppressor.closeSuppressing(input, t); throw t; }
+                        } catch (Throwable t) { CloseSuppressor.closeFinally(input, t); throw t; }
                         input.close();
                     } finally { connection.disconnect(); updater.connection = null; }
                 }

@@ -131,7 +131,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             // Later entries overwrite earlier ones, so the pick is the last matching message in
             // array order. With citizen_seen 5 and office messages with ids 4, 7 and 9, the result
             // is id 9.
-            if (Equality.areEqual(message.getString("direction"), "office") && message.getLong("id") > citizenSeen) {
+            if (StringEquality.areEqual(message.getString("direction"), "office") && message.getLong("id") > citizenSeen) {
                 latest = message;
             }
         }
@@ -141,7 +141,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
         }
         // Holds the alerts lock so that reading chat_notified and updating it are not interleaved
         // with other code using the same lock.
-        synchronized (CitizenAlerts.lock) {
+        synchronized (CitizenAlerts.LOCK) {
             SharedPreferences prefs = service.getSharedPreferences("resq_alerts", 0);
             if (!prefs.getBoolean("enabled", false) || prefs.getLong("office", 0) != officeId) {
                 return;
@@ -180,9 +180,9 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
         boolean castedTest = fatal && Objects.requireNonNull(packageName).endsWith(".integration");
         String override = castedTest ? context.getSharedPreferences("resq_chat_test", 0).getString(report ? "report_endpoint" : "endpoint", (String) null) : null;
         // An override must start with the loopback prefix; anything else goes to
-        // Requirements.fail.
+        // Failures.illegalArgument.
         if (override != null && !StringPrefixUtil.startsWith(override, "http://127.0.0.1:", false)) {
-            Requirements.fail("Failed requirement.");
+            Failures.illegalArgument("Failed requirement.");
             return null;
         }
         URL url = new URL(override != null ? override : report ? "https://relay.example/report.php" : "https://relay.example/messages.php");
@@ -258,13 +258,13 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
     }
 
     /**
-     * Draws 32 bytes from SecureRandom and joins their ByteTransform(0) forms with no separator.
+     * Draws 32 bytes from SecureRandom and joins their IndexedFunction(11) forms with no separator.
      * The result serves both as the per-office token and as a request key.
      */
     public static String generateToken() throws IOException {
         byte[] bytes = new byte[32];
         new SecureRandom().nextBytes(bytes);
-        return ArrayStrings.joinToString(bytes, "", new ByteTransform(0), 30);
+        return ByteArrays.joinToString(bytes, "", new IndexedFunction(11), 30);
     }
 
     /**
@@ -316,7 +316,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 // Unlike the chat flows, this reply is not stored, so the local conversation is
                 // unchanged.
                 JSONObject received = postJson(context, sendBody, state.getString("token"), true);
-                if (received.getLong("office_id") != officeId || received.getLong("incident_id") <= 0 || !Equality.areEqual(received.getString("state"), "received")) {
+                if (received.getLong("office_id") != officeId || received.getLong("incident_id") <= 0 || !StringEquality.areEqual(received.getString("state"), "received")) {
                     throw new IllegalStateException("Check failed.");
                 }
                 return received.toString();
@@ -346,7 +346,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 state.put("token", generateToken());
             }
             // A new request key is issued whenever the draft text changes
-            if (!Equality.areEqual(state.optString("draft"), body) || !state.has("request_key")) {
+            if (!StringEquality.areEqual(state.optString("draft"), body) || !state.has("request_key")) {
                 // The key is saved before sending, so a retry of the same text after a failure
                 // reuses it. Changing the text, for example from hi to hello, replaces the key.
                 state.put("request_key", generateToken());
@@ -396,7 +396,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             }
             // compose wins over draft when present. started is true once a token exists, even if
             // registration never finished.
-            return MapFactory.mapOf(new MapEntry[]{new MapEntry("detail", detail.toString()), new MapEntry("draft", record.optString("compose", record.optString("draft"))), new MapEntry("last_sync", Long.valueOf(record.optLong("last_sync", 0L))), new MapEntry("started", Boolean.valueOf(record.has("token")))});
+            return MapFactory.mapOf(new ValuePair[]{new ValuePair("detail", detail.toString()), new ValuePair("draft", record.optString("compose", record.optString("draft"))), new ValuePair("last_sync", Long.valueOf(record.optLong("last_sync", 0L))), new ValuePair("started", Boolean.valueOf(record.has("token")))});
         }
     }
 

@@ -4,6 +4,8 @@
  */
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+
 public final class DispatcherException extends Exception {
     public final Throwable cause;
 

@@ -81,7 +81,7 @@ public final class DisplaySizeHelper {
         }
         SwitchProvider quirk = this.extraCroppingQuirk;
         if (((ExtraCroppingQuirk) quirk.value) != null) {
-            Size resolution = ExtraCroppingQuirk.b(SurfaceFormatType.PRIV);
+            Size resolution = ExtraCroppingQuirk.b(CaptureFormat.PRIV);
             int displayHeight;
             int resolutionArea;
             int displayWidth;

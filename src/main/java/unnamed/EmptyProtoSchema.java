@@ -13,7 +13,7 @@ public final class EmptyProtoSchema {
   public final FieldList fieldsList;
   public final boolean lite;
 
-  public EmptyProtoSchema(boolean lite, FieldListBase fieldsList) {
+  public EmptyProtoSchema(boolean lite, FieldList fieldsList) {
     super();
     this.lite = lite;
     this.fieldsList = fieldsList;

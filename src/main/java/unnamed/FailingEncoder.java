@@ -1,5 +1,5 @@
 /*
- * An Encoder whose encode always throws the exception built by Encoders.unsupported for the value;
+ * An Encoder whose encode always throws the exception built by CodecHelper.unsupported for the value;
  * loading the class registers Message tags 1 and 2 with the default policy.
  */
 package unnamed;
@@ -10,11 +10,11 @@ public final class FailingEncoder implements Encoder {
 
     @Override
     public final void encode(Object value, Object context) {
-        throw Encoders.unsupported(value);
+        throw CodecHelper.unsupported(value);
     }
 
     static {
-        Encoders.register(Encoders.tag(Message.class, new TaggedValue(1, EncodingPolicy.DEFAULT)));
-        Encoders.register(Encoders.tag(Message.class, new TaggedValue(2, EncodingPolicy.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class, new FieldDescriptor(1, DefaultType.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class, new FieldDescriptor(2, DefaultType.DEFAULT)));
     }
 }

@@ -1,6 +1,6 @@
 /*
- * Singleton TypeEncoder whose class initializer builds one ProtobufField property numbered 1;
- * encode always throws EncoderHelpers.encodingFailure's exception.
+ * Singleton TypeEncoder whose class initializer builds one field descriptor numbered 1;
+ * encode always throws CodecHelper.unsupported's exception.
  */
 package unnamed;
 
@@ -8,12 +8,12 @@ public final class FieldProtoEncoder implements TypeEncoder {
   public static final FieldProtoEncoder instance = new FieldProtoEncoder();
 
   static {
-    EncoderHelpers.buildField(
-        EncoderHelpers.fieldProperty(ProtobufField.class, new ProtobufFieldImpl(1, FieldEncodingMode.DEFAULT)));
+    CodecHelper.register(
+        CodecHelper.fieldPair(Message.class, new FieldDescriptor(1, DefaultType.DEFAULT)));
   }
 
   @Override
   public void encode(Object object, Object encoder) {
-    throw EncoderHelpers.encodingFailure(object);
+    throw CodecHelper.unsupported(object);
   }
 }

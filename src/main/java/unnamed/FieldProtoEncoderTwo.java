@@ -1,6 +1,6 @@
 /*
- * Singleton TypeEncoder that, on class loading, builds ProtobufField properties numbered 1 and 2
- * with default encoding; encode always throws the failure from EncoderHelpers.encodingFailure.
+ * Singleton TypeEncoder that, on class loading, builds field descriptors numbered 1 and 2
+ * with default encoding; encode always throws the failure from CodecHelper.unsupported.
  */
 package unnamed;
 
@@ -8,14 +8,14 @@ public final class FieldProtoEncoderTwo implements TypeEncoder {
   public static final FieldProtoEncoderTwo instance = new FieldProtoEncoderTwo();
 
   static {
-    EncoderHelpers.buildField(
-        EncoderHelpers.fieldProperty(ProtobufField.class, new ProtobufFieldImpl(1, FieldEncodingMode.DEFAULT)));
-    EncoderHelpers.buildField(
-        EncoderHelpers.fieldProperty(ProtobufField.class, new ProtobufFieldImpl(2, FieldEncodingMode.DEFAULT)));
+    CodecHelper.register(
+        CodecHelper.fieldPair(Message.class, new FieldDescriptor(1, DefaultType.DEFAULT)));
+    CodecHelper.register(
+        CodecHelper.fieldPair(Message.class, new FieldDescriptor(2, DefaultType.DEFAULT)));
   }
 
   @Override
   public void encode(Object object, Object encoder) {
-    throw EncoderHelpers.encodingFailure(object);
+    throw CodecHelper.unsupported(object);
   }
 }

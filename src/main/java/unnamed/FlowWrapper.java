@@ -6,6 +6,7 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
 
 /** Collects the wrapped flow through a collector that shares a value holder set to an initial marker. */
 public final class FlowWrapper implements FlowSource {
@@ -19,7 +20,7 @@ public final class FlowWrapper implements FlowSource {
 
   @Override
   public Object collect(FlowSink collector, Continuation completion) {
-    ValueRef t = new ValueRef();
+    Ref.ObjectRef t = new Ref.ObjectRef();
     t.element = Symbols.UNINITIALIZED;
     TrackingCollector trackingCollector = new TrackingCollector(this, t, collector);
     Object result = flow.collect(trackingCollector, completion);

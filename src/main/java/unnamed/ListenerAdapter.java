@@ -8,7 +8,7 @@ package unnamed;
 
 import java.util.concurrent.Executor;
 
-public final class ListenerAdapter implements SuccessListener, FailureListener, CancelListener, TaskListener {
+public final class ListenerAdapter implements SuccessListener, FailureListener, CancelListener, CompleteListener {
     public final int kind;
     public final Executor executor;
     /**
@@ -56,7 +56,7 @@ public final class ListenerAdapter implements SuccessListener, FailureListener, 
     }
 
     @Override
-    public final void onComplete(PendingTask task) {
+    public final void onComplete(TaskImpl task) {
         switch (this.kind) {
             // Kind 3 fires only for a failed task that was not canceled, and only while target is
             // non-null.

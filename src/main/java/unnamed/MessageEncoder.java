@@ -10,13 +10,13 @@ public final class MessageEncoder implements Encoder {
     public static final MessageEncoder INSTANCE = new MessageEncoder();
 
     static {
-        CodecHelper.register(CodecHelper.messageDescriptor(Message.class, new FieldDescriptor(1, DefaultType.DEFAULT)));
-        CodecHelper.register(CodecHelper.messageDescriptor(Message.class, new FieldDescriptor(2, DefaultType.DEFAULT)));
-        CodecHelper.register(CodecHelper.messageDescriptor(Message.class, new FieldDescriptor(3, DefaultType.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class, new FieldDescriptor(1, DefaultType.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class, new FieldDescriptor(2, DefaultType.DEFAULT)));
+        CodecHelper.register(CodecHelper.fieldPair(Message.class, new FieldDescriptor(3, DefaultType.DEFAULT)));
     }
 
     @Override
     public final void encode(Object value, Object context) {
-        throw CodecHelper.unsupportedType(value);
+        throw CodecHelper.unsupported(value);
     }
 }

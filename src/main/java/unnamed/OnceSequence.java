@@ -6,10 +6,12 @@ package unnamed;
 import java.util.Iterator;
 import java.util.concurrent.atomic.AtomicReference;
 
-public final class OnceSequence implements IterableSequence {
+import kotlin.sequences.Sequence;
+
+public final class OnceSequence implements Sequence {
     public final AtomicReference sourceRef;
 
-    public OnceSequence(SourceSequence source) {
+    public OnceSequence(Sequence source) {
         this.sourceRef = new AtomicReference<>(source);
     }
 
@@ -17,11 +19,11 @@ public final class OnceSequence implements IterableSequence {
     public Iterator iterator() {
         // getAndSet hands the source to exactly one caller. Every later call sees null and takes
         // the error path.
-        IterableSequence andSet = (IterableSequence) this.sourceRef.getAndSet(null);
+        Sequence andSet = (Sequence) this.sourceRef.getAndSet(null);
         if (andSet != null) {
             return andSet.iterator();
         }
-        Logger2.error("This sequence can be consumed only once.");
+        Failures.illegalState("This sequence can be consumed only once.");
         return null;
     }
 }

@@ -35,13 +35,13 @@ public final class PermissionManager {
      * where POST_NOTIFICATIONS is a runtime permission.
      */
     public static LinkedHashMap<String, String[]> getPermissionGroups() {
-        KeyValuePair[] pairs = {
-                new KeyValuePair("camera", new String[]{"android.permission.CAMERA"}),
-                new KeyValuePair("sms_send", new String[]{"android.permission.SEND_SMS"}),
-                new KeyValuePair("phone", new String[]{"android.permission.READ_PHONE_STATE"})
+        ValuePair[] pairs = {
+                new ValuePair("camera", new String[]{"android.permission.CAMERA"}),
+                new ValuePair("sms_send", new String[]{"android.permission.SEND_SMS"}),
+                new ValuePair("phone", new String[]{"android.permission.READ_PHONE_STATE"})
         };
-        LinkedHashMap<String, String[]> permGroups = new LinkedHashMap<>(MapHelper.mapCapacity(3));
-        MapHelper.putPairs(permGroups, pairs);
+        LinkedHashMap<String, String[]> permGroups = new LinkedHashMap<>(MapFactory.mapCapacity(3));
+        MapFactory.putPairs(permGroups, pairs);
         permGroups.put("location",
                 new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"});
         if (Build.VERSION.SDK_INT >= 33) {
@@ -54,12 +54,12 @@ public final class PermissionManager {
         // notifications is seeded from the system switch. On API 33 and later the loop below
         // overwrites it, and a LinkedHashMap keeps the key's original position when it is
         // overwritten.
-        KeyValuePair[] pairs = {
-                new KeyValuePair("internet", "automatic"),
-                new KeyValuePair("notifications", !this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() ? "settings" : "allowed")
+        ValuePair[] pairs = {
+                new ValuePair("internet", "automatic"),
+                new ValuePair("notifications", !this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() ? "settings" : "allowed")
         };
-        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(MapHelper.mapCapacity(2));
-        MapHelper.putPairs(linkedHashMap, pairs);
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(MapFactory.mapCapacity(2));
+        MapFactory.putPairs(linkedHashMap, pairs);
         LinkedHashMap<String, String[]> permGroups = getPermissionGroups();
         for (Map.Entry<String, String[]> entry : permGroups.entrySet()) {
             String groupName = entry.getKey();

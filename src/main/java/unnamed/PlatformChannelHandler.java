@@ -54,7 +54,7 @@ import org.json.JSONObject;
  * delegate pairing only fails with a ClassCastException when the callback fires, not at
  * construction.
  */
-public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTransform, MessageReply, ImageAvailableListener, VoidTransform, CompleterResolver, SuccessListener, CompleteListener, FailureListener, SurfaceRequestHandler, ZoomSuggestionOptions.ZoomCallback {
+public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTransform, MessageReply, ImageAvailableListener, VoidTransform, CompleterResolver, SuccessListener, CompleteListener, FailureListener, ResultCallback, ZoomSuggestionOptions.ZoomCallback {
     /**
      * Selects the branch inside each multi-purpose callback. Values read in this code include 0,
      * 1, 3, 4, 5, 6, 7, 13, 14 and 15; any other value takes each method's default branch.
@@ -422,7 +422,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             Object office = methodCall.argument("office");
                             long officeId = ((Number) office).longValue();
                             String name = (String) methodCall.argument("name");
-                            CitizenAlerts.saveEnrollment(configureActivity, code, officeId, name != null ? name : "");
+                            CitizenAlerts.storeSubscription(configureActivity, code, officeId, name != null ? name : "");
                             methodResult.success(null);
                             return;
                         case "alertsEnable":
@@ -456,7 +456,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             // office 90001 and enable, sync one advisory and expect 1; acknowledge
                             // revision 1 and expect 0; raise the revision to 2 and expect 1; enrol
                             // a different office and expect 0.
-                            CitizenAlerts.saveEnrollment(alertMonitorService.activity, "TEST01", 90001L, "SYNTHETIC ALERTS ONLY");
+                            CitizenAlerts.storeSubscription(alertMonitorService.activity, "TEST01", 90001L, "SYNTHETIC ALERTS ONLY");
                             alertActivity.getSharedPreferences("resq_alerts", 0).edit().putBoolean("enabled", true).commit();
                             // The advisory object stays referenced inside payload, so the later
                             // put("revision", 2) changes what the third sync sends without
@@ -486,7 +486,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             }
                             // The enrolment now names office 90002 while the payload still names
                             // 90001, and that sync is expected to leave nothing pending.
-                            CitizenAlerts.saveEnrollment(alertMonitorService.activity, "TEST02", 90002L, "SYNTHETIC OTHER OFFICE");
+                            CitizenAlerts.storeSubscription(alertMonitorService.activity, "TEST02", 90002L, "SYNTHETIC OTHER OFFICE");
                             CitizenAlerts.syncAlerts(alertActivity, "TEST01", payload, false);
                             Object pendingOtherOffice = CitizenAlerts.getMonitorStatus(alertActivity).get("pending");
                             if (new JSONArray((String) pendingOtherOffice).length() != 0) {
@@ -643,7 +643,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                     try {
                         // Takes the newest frame from the reader; a null result means nothing new
                         // arrived and the call does nothing.
-                        CapturedFrame image = imageReader.acquireLatestImage();
+                        ImageData image = imageReader.acquireLatestImage();
                         if (image != null) {
                             ImageRingBuffer ringBuffer = imageSource.ringBuffer;
                             FrameInfo info = image.getFrameInfo();
@@ -668,7 +668,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                                 // The evicted frame is closed outside the lock, and only when the
                                 // buffer has a listener.
                                 if (((ImageBufferListener) ringBuffer.listener) != null && evicted != null) {
-                                    ((CapturedFrame) evicted).close();
+                                    ((ImageData) evicted).close();
                                 }
                             }
                         }
@@ -758,12 +758,12 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                     // Success, failure and completion listeners all run on the main-thread
                     // executor. The frame stays open until these listeners act, and the completion
                     // listener closes it.
-                    PendingTask process = barcodeScanner.process(inputImage);
+                    TaskImpl process = barcodeScanner.process(inputImage);
                     ScanSuccessHandler successHandler = new ScanSuccessHandler(session, frame, inputImage, closed, bitmapHolder);
                     // The success listener is a variant-15 wrapper that forwards the scan result
                     // to the ScanSuccessHandler.
                     PlatformChannelHandler successListener = new PlatformChannelHandler(15, successHandler);
-                    PendingTaskImpl task = (PendingTaskImpl) process;
+                    TaskImpl task = (TaskImpl) process;
                     MainThreadExecutor mainExecutor = TaskExecutorHolder.mainThread;
                     task.addSuccessListener(mainExecutor, successListener);
                     task.addFailureListener(mainExecutor, new ScanFailureHandler(session, closed, bitmapHolder, frame));
@@ -782,7 +782,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
     }
 
     @Override
-    public void onResult(Object result) {
+    public void onSuccess(Object result) {
         switch (this.variant) {
             case 4:
                 LocationSettingsCallback settingsCallback = (LocationSettingsCallback) this.delegate;
@@ -866,7 +866,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
     }
 
     @Override
-    public void onComplete(PendingTask task) {
+    public void onComplete(TaskImpl task) {
         switch (this.variant) {
             case 3:
                 MethodResult result = ((ServiceStatusRequest) this.delegate).result;
@@ -948,7 +948,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                 // returns true, without changing the zoom.
                 throw new NoCameraException();
             }
-            CameraControlHandle control = camera.getCameraControl();
+            CameraControlImpl control = camera.getCameraControl();
             if (control != null) {
                 ((CameraControlImpl) control).setZoomRatio(zoomRatio);
             }

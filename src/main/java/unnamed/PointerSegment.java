@@ -9,6 +9,8 @@ package unnamed;
 
 import java.util.concurrent.atomic.AtomicIntegerFieldUpdater;
 
+import kotlin.coroutines.CoroutineContext;
+
 public abstract class PointerSegment extends Node implements Removable {
     public static final AtomicIntegerFieldUpdater UPDATER = AtomicIntegerFieldUpdater.newUpdater(PointerSegment.class,
             "cleanedAndPointers$volatile");

@@ -4,13 +4,16 @@
  */
 package unnamed;
 
-public final class ProxyContinuation extends SuspendFrame {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ProxyContinuation extends ContinuationImpl {
     public Object result;
     public CollectorState state;
     public final CompositeHandler owner;
     public int label;
 
-    public ProxyContinuation(CompositeHandler owner, SuspendFrame completion) {
+    public ProxyContinuation(CompositeHandler owner, Continuation completion) {
         super(completion);
 
         this.owner = owner;

@@ -7,6 +7,7 @@
 package unnamed;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
 
 /** Coroutine that hands its results on to the continuation it was created with. */
 public class ResumableContinuation extends AbstractResumable implements CallerFrame {
@@ -26,7 +27,7 @@ public class ResumableContinuation extends AbstractResumable implements CallerFr
     return true;
   }
 
-  public ResumableContinuation(ExecutionContext context, Continuation completion) {
+  public ResumableContinuation(CoroutineContext context, Continuation completion) {
     super(context, true);
     this.completion = completion;
   }

@@ -4,13 +4,16 @@
  */
 package unnamed;
 
-public final class ResumeContinuation extends SuspendFrame {
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
+
+public final class ResumeContinuation extends ContinuationImpl {
     public Object result;
     public FrameState frame;
     public final AsyncOperation owner;
     public int label;
 
-    public ResumeContinuation(AsyncOperation operation, SuspendFrame continuation) {
+    public ResumeContinuation(AsyncOperation operation, Continuation continuation) {
         super(continuation);
         this.owner = operation;
     }

@@ -7,8 +7,9 @@ package unnamed;
 import io.flutter.plugins.sharedpreferences.SharedPreferencesAsyncApiRegistrar;
 
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.ContinuationImpl;
 
-public final class SharedPrefsContinuation extends ContinuationBase {
+public final class SharedPrefsContinuation extends ContinuationImpl {
   public final SharedPreferencesAsyncApiRegistrar registrar;
   public Object pendingResult;
   public int resultState;

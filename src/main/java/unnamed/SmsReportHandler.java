@@ -59,7 +59,7 @@ public final class SmsReportHandler {
     return new ArrayList<>(intents);
   }
 
-  public void handleCall(PluginCall call, PluginResult result) {
+  public void handleCall(ChannelMethodCall call, MethodResult result) {
     try {
       switch (call.method) {
         case "reportSmsPrepare": {
@@ -111,8 +111,8 @@ public final class SmsReportHandler {
           if (parts.size() < 1 || parts.size() >= 51) throw new IllegalArgumentException();
           // The stored hash covers number, a bar and body in UTF-8, so the same body sent to
           // another number hashes differently.
-          byte[] hash = MessageDigest.getInstance("SHA-256").digest((number + "|" + body).getBytes(TextCharsets.UTF_8));
-          String hashText = ArrayStrings.joinToString(hash, "", new TransformFunction(8), 30);
+          byte[] hash = MessageDigest.getInstance("SHA-256").digest((number + "|" + body).getBytes(TextCharsets.DEFAULT));
+          String hashText = ByteArrays.joinToString(hash, "", new IndexedFunction(11), 30);
           try (ReportDatabase database = new ReportDatabase(activity, "resq_report_sms.db", null, 1)) {
             // recordSubmission is true only for an id not stored before; the fixture check asserts
             // a second call returns false. A repeated send therefore skips SmsManager and only
@@ -211,12 +211,12 @@ public final class SmsReportHandler {
       return SubscriptionManager.isValidSubscriptionId(subscription)
           ? ListFactory.listOf(MapFactory.mapOf(new ValuePair[] {
               new ValuePair("id", subscription), new ValuePair("label", "Android default SMS SIM") }))
-          : EmptyItemList.INSTANCE;
+          : ListFactory.EMPTY;
     }
     List<android.telephony.SubscriptionInfo> subscriptions =
         activity.getSystemService(android.telephony.SubscriptionManager.class).getActiveSubscriptionInfoList();
     // getActiveSubscriptionInfoList can return null, which is handled as an empty list.
-    if (subscriptions == null) subscriptions = EmptyItemList.INSTANCE;
+    if (subscriptions == null) subscriptions = ListFactory.EMPTY;
     ArrayList<Map<String, Object>> sims = new ArrayList<>();
     for (android.telephony.SubscriptionInfo subscription : subscriptions) {
       sims.add(MapFactory.mapOf(new ValuePair[] {

@@ -10,8 +10,11 @@
 package unnamed;
 
 import android.app.Activity;
+import android.app.PendingIntent;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInstaller;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
@@ -22,7 +25,9 @@ import android.os.Looper;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.InputStream;
+import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -31,6 +36,7 @@ import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.Unit;
+import kotlin.io.ByteStreamsKt;
 
 import org.json.JSONObject;
 
@@ -182,7 +188,7 @@ public final class SwitchRunnable implements Runnable {
             }
             case 4: {
                 ChannelMethodCall responseData = (ChannelMethodCall) first;
-                Host env = (Host)second;
+                ChatController env = (ChatController)second;
                 Context context = env.context;
                 MethodResult callback = (MethodResult) third;
                 // The work runs on the calling thread, but both outcomes are posted to the main
@@ -240,7 +246,7 @@ public final class SwitchRunnable implements Runnable {
                             String code = (String) responseData.argument("code");
                             String body = (String) responseData.argument("body");
                             // A null code or body is sent as an empty string, as in chatSend.
-                            result = ChatRelay.sendReport(context, office, code != null ? code : "", body != null ? body : "");
+                            result = ChatRelay.sendRelayedMessage(context, office, code != null ? code : "", body != null ? body : "");
                             break;
                         }
                         case "chatSend": {
@@ -298,7 +304,7 @@ public final class SwitchRunnable implements Runnable {
             }
 
             case 9: {
-                EmojiFontLoader thiz = (EmojiFontLoader) first;
+                EmojiCompatInitializer thiz = (EmojiCompatInitializer) first;
                 LoadCallback handler = (LoadCallback) second;
                 ThreadPoolExecutor executorService = (ThreadPoolExecutor) third;
                 try {
@@ -323,7 +329,7 @@ public final class SwitchRunnable implements Runnable {
                 break;
             }
             case 10: {
-                Activity activity = ((ActivityHolder) first).activity;
+                Activity activity = ((PhotoSelectionState) first).activity;
                 Uri uri = (Uri) second;
                 MethodResult callback = (MethodResult) third;
                 try {
@@ -474,6 +480,35 @@ public final class SwitchRunnable implements Runnable {
                 } catch (Exception e2) {
                     activity.runOnUiThread(new Runner(22, callback));
                 }
+                break;
+            }
+            case 12: {
+                AppUpdater updater = (AppUpdater) first;
+                JSONObject release = (JSONObject) second;
+                MethodResult callback = (MethodResult) third;
+                try {
+                    // The package is verified again right before Android's installer gets it; the
+                    // installer's answer, with the confirmation screen it needs, comes back to the
+                    // activity.
+                    updater.verifyDownload(updater.apkFile, release);
+                    PackageInstaller installer = updater.appContext.getPackageManager().getPackageInstaller();
+                    PackageInstaller.SessionParams params = new PackageInstaller.SessionParams(PackageInstaller.SessionParams.MODE_FULL_INSTALL);
+                    params.setAppPackageName(updater.appContext.getPackageName());
+                    params.setSize(updater.apkFile.length());
+                    int sessionId = installer.createSession(params);
+                    try (PackageInstaller.Session session = installer.openSession(sessionId)) {
+                        try (OutputStream output = session.openWrite("update.apk", 0L, updater.apkFile.length()); FileInputStream input = new FileInputStream(updater.apkFile)) {
+                            ByteStreamsKt.copyTo(input, output, 65536);
+                            session.fsync(output);
+                        }
+                        session.commit(PendingIntent.getActivity(updater.activity, sessionId, new Intent(updater.activity, updater.activity.getClass()).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_MUTABLE | PendingIntent.FLAG_UPDATE_CURRENT).getIntentSender());
+                    }
+                    updater.state = "ready";
+                    updater.message = "Confirm the update in Android to finish installing.";
+                } catch (Exception e) {
+                    updater.handleError(e);
+                }
+                updater.activity.runOnUiThread(new Task(10, callback, updater.getStatusMap()));
                 break;
             }
             default: {

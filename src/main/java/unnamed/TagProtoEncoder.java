@@ -1,7 +1,7 @@
 /*
- * Singleton TypeEncoder whose class initializer builds ProtobufTag properties for tags 1 and 2 in
+ * Singleton TypeEncoder whose class initializer builds field descriptors for tags 1 and 2 in
  * default int encoding; encode never writes and always throws the exception from
- * EncoderHelpers.encodingFailure.
+ * CodecHelper.unsupported.
  */
 package unnamed;
 
@@ -9,14 +9,14 @@ public final class TagProtoEncoder implements TypeEncoder {
   public static final TagProtoEncoder instance = new TagProtoEncoder();
 
   static {
-    EncoderHelpers.buildField(
-        EncoderHelpers.protoProperty(ProtobufTag.class, new ProtobufTagImpl(1, IntEncodingMode.DEFAULT)));
-    EncoderHelpers.buildField(
-        EncoderHelpers.protoProperty(ProtobufTag.class, new ProtobufTagImpl(2, IntEncodingMode.DEFAULT)));
+    CodecHelper.register(
+        CodecHelper.fieldPair(Message.class, new FieldDescriptor(1, DefaultType.DEFAULT)));
+    CodecHelper.register(
+        CodecHelper.fieldPair(Message.class, new FieldDescriptor(2, DefaultType.DEFAULT)));
   }
 
   @Override
   public void encode(Object object, Object encoder) {
-    throw EncoderHelpers.encodingFailure(object);
+    throw CodecHelper.unsupported(object);
   }
 }

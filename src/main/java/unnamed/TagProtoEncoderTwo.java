@@ -1,6 +1,6 @@
 /*
- * Singleton TypeEncoder that, when its class loads, builds ProtobufTag properties numbered 1 and 2
- * with default int encoding; encode always throws whatever EncoderHelpers.encodingFailure returns.
+ * Singleton TypeEncoder that, when its class loads, builds field descriptors numbered 1 and 2
+ * with default int encoding; encode always throws whatever CodecHelper.unsupported returns.
  */
 package unnamed;
 
@@ -8,14 +8,14 @@ public final class TagProtoEncoderTwo implements TypeEncoder {
   public static final TagProtoEncoderTwo instance = new TagProtoEncoderTwo();
 
   static {
-    EncoderHelpers.buildField(
-        EncoderHelpers.protoProperty(ProtobufTag.class, new ProtobufTagImpl(1, IntEncodingMode.DEFAULT)));
-    EncoderHelpers.buildField(
-        EncoderHelpers.protoProperty(ProtobufTag.class, new ProtobufTagImpl(2, IntEncodingMode.DEFAULT)));
+    CodecHelper.register(
+        CodecHelper.fieldPair(Message.class, new FieldDescriptor(1, DefaultType.DEFAULT)));
+    CodecHelper.register(
+        CodecHelper.fieldPair(Message.class, new FieldDescriptor(2, DefaultType.DEFAULT)));
   }
 
   @Override
   public void encode(Object object, Object encoder) {
-    throw EncoderHelpers.encodingFailure(object);
+    throw CodecHelper.unsupported(object);
   }
 }

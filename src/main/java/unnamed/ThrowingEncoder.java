@@ -1,5 +1,5 @@
 /*
- * Singleton Encoder whose encode always throws, using the exception CodecHelper.encodeError builds
+ * Singleton Encoder whose encode always throws, using the exception CodecHelper.unsupported builds
  * for the value.
  */
 package unnamed;
@@ -12,17 +12,17 @@ public final class ThrowingEncoder implements Encoder {
         // when the class loads.
         Class cls = Message.class;
         DefaultType defaultType = DefaultType.DEFAULT;
-        CodecHelper.buildDescriptor(CodecHelper.withTag(cls, new FieldTag(1, defaultType)));
+        CodecHelper.register(CodecHelper.fieldPair(cls, new FieldDescriptor(1, defaultType)));
         Class cls2 = Message.class;
         DefaultType defaultType2 = DefaultType.DEFAULT;
-        CodecHelper.buildDescriptor(CodecHelper.withTag(cls2, new FieldTag(2, defaultType2)));
+        CodecHelper.register(CodecHelper.fieldPair(cls2, new FieldDescriptor(2, defaultType2)));
         Class cls3 = Message.class;
         DefaultType defaultType3 = DefaultType.DEFAULT;
-        CodecHelper.buildDescriptor(CodecHelper.withTag(cls3, new FieldTag(3, defaultType3)));
+        CodecHelper.register(CodecHelper.fieldPair(cls3, new FieldDescriptor(3, defaultType3)));
     }
 
     @Override
     public void encode(Object obj, Object obj2) {
-        throw CodecHelper.encodeError(obj);
+        throw CodecHelper.unsupported(obj);
     }
 }

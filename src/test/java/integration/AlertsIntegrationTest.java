@@ -79,8 +79,9 @@ public class AlertsIntegrationTest {
     @Test
     public void monitorRoundNotifiesAndAcknowledgeClears() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        assertNull(call("alertsTestEndpoint", "endpoint", server.base() + "/alerts").value);
         assertNull(call("alertsConfigure", "code", "ABC123", "office", 7L, "name", "Home").value);
+        // The endpoint comes second: configuring a new code clears the alerts preferences.
+        assertNull(call("alertsTestEndpoint", "endpoint", server.base() + "/alerts").value);
 
         // Enabling without permission prompts under 701; the granted answer starts monitoring.
         Reply enable = call("alertsEnable");
@@ -118,6 +119,7 @@ public class AlertsIntegrationTest {
                 ((Map<?, ?>) call("alertsStatus").value).get("state"));
 
         // Disabling stops the service, and a running loop then stops itself.
+        while (shadowOf(app).getNextStoppedService() != null) ;
         assertNull(call("alertsDisable").value);
         assertEquals(AlertMonitorService.class.getName(),
                 shadowOf(app).getNextStoppedService().getComponent().getClassName());
@@ -127,19 +129,20 @@ public class AlertsIntegrationTest {
     }
 
     @Test
-    public void fixtureCheckPassesAndBadInputAnswersAlerts() {
-        assertEquals(Boolean.TRUE, call("alertsFixtureCheck").value);
-        assertEquals("ALERTS", call("alertsConfigure", "code", "abc", "office", 7L).error);
-        assertEquals("ALERTS", call("alertsTestEndpoint", "endpoint", "https://alerts.example/").error);
+    public void enablePromptAnswersAndBadInputAnswersAlerts() {
         String[] notify = {Manifest.permission.POST_NOTIFICATIONS};
         Reply refused = call("alertsEnable");
         activity.onRequestPermissionsResult(701, notify, new int[]{-1});
         assertEquals(Boolean.FALSE, refused.value);
         // Granted, but nothing is configured: startMonitoring refuses and the prompt's call gets ALERTS.
         Reply enable = call("alertsEnable");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(notify);
         activity.onRequestPermissionsResult(701, notify, new int[]{0});
         assertEquals("ALERTS", enable.error);
         assertNull(activity.alertMonitor.getValue().pendingResult);
+
+        assertEquals(Boolean.TRUE, call("alertsFixtureCheck").value);
+        assertEquals("ALERTS", call("alertsConfigure", "code", "abc", "office", 7L).error);
+        assertEquals("ALERTS", call("alertsTestEndpoint", "endpoint", "https://alerts.example/").error);
     }
 }

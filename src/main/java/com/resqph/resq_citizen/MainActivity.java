@@ -80,10 +80,14 @@ public class MainActivity extends Activity {
                 if (result == null) {
                     return;
                 }
-                if (granted) {
-                    CitizenAlerts.startMonitoring(this);
+                try {
+                    if (granted) {
+                        CitizenAlerts.startMonitoring(this);
+                    }
+                    result.success(granted);
+                } catch (Exception e) {
+                    result.error("ALERTS", "Unable to update emergency alert monitoring. Check your office connection and notification settings.", null);
                 }
-                result.success(granted);
                 return;
             }
             case 506: {
@@ -119,6 +123,17 @@ public class MainActivity extends Activity {
                 return;
             }
             default:
+        }
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        // Android's installer answers an update session here; when the user must confirm the
+        // update it hands over the screen that asks.
+        Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+        if (confirm != null) {
+            startActivity(confirm);
         }
     }
 

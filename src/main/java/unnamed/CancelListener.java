@@ -1,0 +1,8 @@
+/*
+ * Told when a task was cancelled.
+ */
+package unnamed;
+
+public interface CancelListener {
+    void onCancel();
+}

@@ -1,0 +1,7 @@
+/*
+ * The callbacks a DeviceSession receives; DeviceSession gives each hook a default.
+ */
+package unnamed;
+
+public interface DeviceCallbacks {
+}

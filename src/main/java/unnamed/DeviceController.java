@@ -1,0 +1,7 @@
+/*
+ * Controls the device a DeviceSession drives.
+ */
+package unnamed;
+
+public interface DeviceController {
+}

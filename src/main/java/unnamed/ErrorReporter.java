@@ -1,0 +1,8 @@
+/*
+ * Told the message of a failure.
+ */
+package unnamed;
+
+public interface ErrorReporter {
+    void report(String message);
+}

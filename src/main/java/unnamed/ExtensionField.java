@@ -1,0 +1,7 @@
+/*
+ * The key of an extension entry: the extension field it sets.
+ */
+package unnamed;
+
+public interface ExtensionField {
+}

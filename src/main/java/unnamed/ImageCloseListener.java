@@ -1,0 +1,8 @@
+/*
+ * Told when an image has been closed.
+ */
+package unnamed;
+
+public interface ImageCloseListener {
+    void onImageClose(ImageData image);
+}

@@ -1,0 +1,7 @@
+/*
+ * Builds items; supplied by an ItemProvider.
+ */
+package unnamed;
+
+public interface ItemBuilder {
+}

@@ -1,0 +1,7 @@
+/*
+ * The key an Applier applies an entry under.
+ */
+package unnamed;
+
+public interface Key {
+}

@@ -1,0 +1,10 @@
+/*
+ * Releases a Resource.
+ */
+package unnamed;
+
+public final class ResourceReleaser {
+    public static void release(Resource resource) {
+        resource.release();
+    }
+}

@@ -1,0 +1,7 @@
+/*
+ * A result handed to a ResultListener wrapped in a ResultWrapper (BackgroundTask kind 2).
+ */
+package unnamed;
+
+public interface Result {
+}

@@ -1,0 +1,7 @@
+/*
+ * The tag BackendRuntime's shared logger is named after.
+ */
+package unnamed;
+
+public final class RuntimeTag {
+}

@@ -1,0 +1,8 @@
+/*
+ * Gives the current DeviceState.
+ */
+package unnamed;
+
+public interface StateSource {
+    DeviceState getState();
+}

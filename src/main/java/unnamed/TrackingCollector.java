@@ -1,0 +1,26 @@
+/*
+ * Collector of a FlowWrapper's upstream: keeps each value it sees in the holder of its collection,
+ * then passes it on to the downstream collector.
+ */
+package unnamed;
+
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Ref;
+
+public final class TrackingCollector implements FlowSink {
+    public final FlowWrapper owner;
+    public final Ref.ObjectRef lastValue;
+    public final FlowSink downstream;
+
+    public TrackingCollector(FlowWrapper owner, Ref.ObjectRef lastValue, FlowSink downstream) {
+        this.owner = owner;
+        this.lastValue = lastValue;
+        this.downstream = downstream;
+    }
+
+    @Override
+    public Object emit(Object value, Continuation completion) {
+        lastValue.element = value;
+        return downstream.emit(value, completion);
+    }
+}

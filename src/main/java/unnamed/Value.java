@@ -1,0 +1,7 @@
+/*
+ * An element stored in a GrowableAtomicArray.
+ */
+package unnamed;
+
+public interface Value {
+}

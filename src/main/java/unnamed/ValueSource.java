@@ -1,0 +1,8 @@
+/*
+ * A provider in EmojiCompatInitializer's graph: get gives the value it stands for.
+ */
+package unnamed;
+
+public interface ValueSource {
+    Object get();
+}

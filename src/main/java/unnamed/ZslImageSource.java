@@ -1,0 +1,9 @@
+/*
+ * The zero-shutter-lag frame source: the ring buffer that PlatformChannelHandler's default image
+ * listener fills with settled frames.
+ */
+package unnamed;
+
+public final class ZslImageSource {
+    public final ImageRingBuffer ringBuffer = new ImageRingBuffer();
+}

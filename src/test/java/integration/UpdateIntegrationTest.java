@@ -1,0 +1,192 @@
+/*
+ * App updates through the channel, against the loopback update server: check, remind later,
+ * download with pause and resume, install, and the refusals on their way.
+ */
+package integration;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.Signature;
+import android.content.pm.SigningInfo;
+import android.os.Looper;
+
+import com.resqph.resq_citizen.MainActivity;
+
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
+
+import loopback.LoopbackServer;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import unnamed.AppUpdater;
+import unnamed.ChannelMethodCall;
+import unnamed.MethodResult;
+
+@RunWith(RobolectricTestRunner.class)
+public class UpdateIntegrationTest {
+    private LoopbackServer server;
+    private MainActivity activity;
+    private PackageManager packages;
+    private SigningInfo signing;
+    private String certificate;
+
+    static final class Reply implements MethodResult {
+        volatile Object value;
+        volatile String code;
+
+        public void success(Object result) { value = result; code = "ok"; }
+
+        public void error(String errorCode, String message, Object details) { code = errorCode; }
+
+        public void notImplemented() { code = "notImplemented"; }
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        server = new LoopbackServer();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        packages = activity.getPackageManager();
+        // The device knows the certificate the app was signed with; Robolectric's package has none.
+        byte[] cert = "resq test signing certificate".getBytes("UTF-8");
+        signing = new SigningInfo();
+        shadowOf(signing).setSignatures(new Signature[]{new Signature(cert)});
+        shadowOf(packages).getInternalMutablePackageInfo(activity.getPackageName()).signingInfo = signing;
+        certificate = hex(MessageDigest.getInstance("SHA-256").digest(cert));
+        assertEquals("ok", call("updateTestEndpoint", "endpoint", server.base() + "/update?app=citizen").code);
+    }
+
+    @After
+    public void tearDown() {
+        server.close();
+    }
+
+    private static String hex(byte[] bytes) {
+        StringBuilder out = new StringBuilder();
+        for (byte b : bytes) out.append(String.format("%02x", b));
+        return out.toString();
+    }
+
+    private Reply call(String method, Object... keyValues) throws InterruptedException {
+        Map<String, Object> args = new HashMap<>();
+        for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
+        Reply reply = new Reply();
+        activity.channelHandler.onMethodCall(new ChannelMethodCall(method, args), reply);
+        for (int i = 0; i < 2000 && reply.code == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+        return reply;
+    }
+
+    private Map<?, ?> status(String method, Object... keyValues) throws InterruptedException {
+        return (Map<?, ?>) call(method, keyValues).value;
+    }
+
+    private byte[] publish(long build) throws Exception {
+        byte[] apk = new byte[300_000];
+        new Random(build).nextBytes(apk);
+        server.update.publish(new JSONObject().put("app", "citizen").put("package", activity.getPackageName())
+                .put("build", build).put("version", "1." + build).put("notes", "Fixes").put("min_sdk", 24)
+                .put("certificate_sha256", certificate), apk);
+        return apk;
+    }
+
+    /** What the device's package parser reads from a downloaded file. */
+    private void archive(String path, long build) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = activity.getPackageName();
+        info.setLongVersionCode(build);
+        info.signingInfo = signing;
+        shadowOf(packages).setPackageArchiveInfo(path, info);
+    }
+
+    private AppUpdater waitIdle() throws InterruptedException {
+        AppUpdater updater = activity.networkLoader.getValue();
+        for (int i = 0; i < 2000 && updater.isInProgress(); i++) Thread.sleep(5);
+        return updater;
+    }
+
+    @Test
+    public void checkFindsNewerOrCurrentAndRemindsLater() throws Exception {
+        publish(2);
+        Map<?, ?> found = status("updateCheck");
+        assertEquals("available", found.get("state"));
+        assertEquals(2L, found.get("build"));
+        assertTrue((Long) found.get("lastChecked") > 0);
+
+        Map<?, ?> later = status("updateRemindLater");
+        assertEquals(2L, later.get("deferredBuild"));
+        long wait = (Long) later.get("remindAfter") - System.currentTimeMillis();
+        assertTrue(wait > 86_000_000L && wait <= 86_400_000L);
+
+        // Within the hour an automatic check only reports; the server is not asked.
+        publish(3);
+        assertEquals(2L, status("updateCheck", "automatic", true).get("build"));
+
+        shadowOf(packages).getInternalMutablePackageInfo(activity.getPackageName()).setLongVersionCode(3);
+        Map<?, ?> current = status("updateCheck");
+        assertEquals("current", current.get("state"));
+        assertNull(current.get("build"));
+    }
+
+    @Test
+    public void cancelledDownloadResumesWithRangeThenInstalls() throws Exception {
+        byte[] apk = publish(2);
+        assertEquals("available", status("updateCheck").get("state"));
+        AppUpdater updater = activity.networkLoader.getValue();
+        archive(updater.partFile.getPath(), 2);
+        archive(updater.apkFile.getPath(), 2);
+
+        server.update.holdAt(150_000);
+        assertEquals("downloading", status("updateDownload").get("state"));
+        for (int i = 0; i < 2000 && updater.downloadedBytes < 150_000; i++) Thread.sleep(5);
+        call("updateCancel");
+        assertEquals("paused", waitIdle().state);
+        server.update.release();
+        assertEquals(150_000, updater.partFile.length());
+
+        call("updateDownload");
+        assertEquals("ready", waitIdle().state);
+        assertEquals(Arrays.asList(200, 206), server.update.downloads);
+        assertArrayEquals(apk, Files.readAllBytes(updater.apkFile.toPath()));
+
+        assertEquals("ready", status("updateInstall").get("state"));
+        assertEquals(1, packages.getPackageInstaller().getAllSessions().size());
+    }
+
+    @Test
+    public void installRefusesPackageFailingVerification() throws Exception {
+        byte[] apk = publish(2);
+        status("updateCheck");
+        AppUpdater updater = activity.networkLoader.getValue();
+        Files.write(updater.apkFile.toPath(), apk);
+        archive(updater.apkFile.getPath(), 1);
+
+        Map<?, ?> refused = status("updateInstall");
+        assertEquals("error", refused.get("state"));
+        assertEquals("This package does not match this app or is not newer.", refused.get("message"));
+        assertTrue(packages.getPackageInstaller().getAllSessions().isEmpty());
+    }
+
+    @Test
+    public void testEndpointMustBeLoopback() throws Exception {
+        assertEquals("TEST", call("updateTestEndpoint", "endpoint", "http://updates.example:8080/update?app=citizen").code);
+    }
+}
