@@ -7,8 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.resqph.resq_citizen.AlertMonitorService;
 import com.resqph.resq_citizen.MainActivity;
@@ -66,6 +69,15 @@ public class AlertsIntegrationTest {
         return reply;
     }
 
+    /** Answers the open permission prompt the way Android does, through the activity result. */
+    private void answer(int... grants) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                        request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
+    }
+
     private int pending() throws Exception {
         return new JSONArray((String) ((Map<?, ?>) call("alertsStatus").value).get("pending")).length();
     }
@@ -87,8 +99,7 @@ public class AlertsIntegrationTest {
         Reply enable = call("alertsEnable");
         assertEquals(701, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        activity.onRequestPermissionsResult(701,
-                new String[]{Manifest.permission.POST_NOTIFICATIONS}, new int[]{0});
+        answer(0);
         assertEquals(Boolean.TRUE, enable.value);
         assertEquals(AlertMonitorService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -130,14 +141,13 @@ public class AlertsIntegrationTest {
 
     @Test
     public void enablePromptAnswersAndBadInputAnswersAlerts() {
-        String[] notify = {Manifest.permission.POST_NOTIFICATIONS};
         Reply refused = call("alertsEnable");
-        activity.onRequestPermissionsResult(701, notify, new int[]{-1});
+        answer(-1);
         assertEquals(Boolean.FALSE, refused.value);
         // Granted, but nothing is configured: startMonitoring refuses and the prompt's call gets ALERTS.
         Reply enable = call("alertsEnable");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(notify);
-        activity.onRequestPermissionsResult(701, notify, new int[]{0});
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        answer(0);
         assertEquals("ALERTS", enable.error);
         assertNull(activity.alertMonitor.getValue().pendingResult);
 

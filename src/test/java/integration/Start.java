@@ -10,6 +10,9 @@ package integration;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Looper;
 
 import com.resqph.resq_citizen.MainActivity;
@@ -45,7 +48,6 @@ public class Start {
         try (LoopbackServer server = new LoopbackServer()) {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowActivity shadow = shadowOf(activity);
-            Object lastPrompt = null;
             for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "start/calls.txt")))) {
                 line = line.trim();
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -58,18 +60,21 @@ public class Start {
                 long deadline = System.currentTimeMillis() + 30000;
                 while (reply.text == null && System.currentTimeMillis() < deadline) {
                     shadowOf(Looper.getMainLooper()).idle();
-                    ShadowActivity.PermissionsRequest prompt = shadow.getLastRequestedPermission();
-                    if (prompt != null && prompt != lastPrompt) {
-                        lastPrompt = prompt;
-                        int[] grants = new int[prompt.requestedPermissions.length];
+                    ShadowActivity.IntentForResult prompt = shadow.getNextStartedActivityForResult();
+                    if (prompt != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(prompt.intent.getAction())) {
+                        String[] names = prompt.intent.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES);
+                        int[] grants = new int[names.length];
                         for (int i = 0; i < grants.length; i++) {
-                            boolean grant = granted.contains(prompt.requestedPermissions[i]);
+                            boolean grant = granted.contains(names[i]);
                             grants[i] = grant ? 0 : -1;
                             if (grant) {
-                                shadowOf(activity.getApplication()).grantPermissions(prompt.requestedPermissions[i]);
+                                shadowOf(activity.getApplication()).grantPermissions(names[i]);
                             }
                         }
-                        activity.onRequestPermissionsResult(prompt.requestCode, prompt.requestedPermissions, grants);
+                        // Answered through the activity result, as the system dialog answers.
+                        shadow.receiveResult(prompt.intent, Activity.RESULT_OK, new Intent()
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, names)
+                                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
                     }
                     Thread.sleep(10);
                 }

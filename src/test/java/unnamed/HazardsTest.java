@@ -4,6 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.resqph.resq_citizen.MainActivity;
 
@@ -44,6 +47,15 @@ public class HazardsTest {
         return reply;
     }
 
+    /** Answers the open permission prompt the way Android does, through the activity result. */
+    private void answer(int... grants) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                        request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
+    }
+
     private Object status(String key) {
         return ((Map<?, ?>) call("hazardsStatus").value).get(key);
     }
@@ -78,16 +90,15 @@ public class HazardsTest {
     @Test
     public void startWithoutPermissionPromptsAndTheAnswerCompletesTheCall() {
         configure();
-        String[] notify = {Manifest.permission.POST_NOTIFICATIONS};
         Reply refused = call("hazardsStart");
         assertEquals(506, shadowOf(activity).getLastRequestedPermission().requestCode);
         assertEquals("HAZARDS", call("hazardsStart").error);
-        activity.onRequestPermissionsResult(506, notify, new int[]{-1});
+        answer(-1);
         assertEquals("HAZARDS", refused.error);
 
         Reply granted = call("hazardsStart");
-        shadowOf(activity).grantPermissions(notify);
-        activity.onRequestPermissionsResult(506, notify, new int[]{0});
+        shadowOf(activity).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        answer(0);
         assertEquals(null, granted.value);
         assertEquals(true, status("enabled"));
     }
