@@ -5,8 +5,8 @@
  * package. The package's ETag is its quoted sha256: a Range of "bytes=N-" whose If-Range is absent
  * or equal to it gets 206 with Content-Range, any other request the whole package with 200, so a
  * download can pause and resume. publish() sets bytes and sha256 from the package itself.
- * holdAt() makes the next downloads stop after a given offset until release(), so a test can
- * cancel a transfer half way; downloads records the status of every package response.
+ * holdAt() slows the next downloads to a byte at a time after a given offset until release(), so
+ * a test can cancel a transfer half way; downloads records the status of every package response.
  */
 package loopback;
 
@@ -108,9 +108,13 @@ public final class UpdateServer implements HttpHandler {
             exchange.sendResponseHeaders(start > 0 ? 206 : 200, bytes.length - start);
             if (stopAt > start && stopAt < bytes.length) {
                 out.write(bytes, start, (int) stopAt - start);
-                out.flush();
-                gate.await(30, TimeUnit.SECONDS);
                 start = (int) stopAt;
+                // Held: the rest trickles a byte at a time until release() or the client leaves.
+                while (gate.getCount() > 0 && start < bytes.length) {
+                    out.flush();
+                    gate.await(10, TimeUnit.MILLISECONDS);
+                    out.write(bytes[start++]);
+                }
             }
             out.write(bytes, start, bytes.length - start);
         } catch (InterruptedException e) {

@@ -1,6 +1,7 @@
 /*
  * A Runnable whose kind, fixed at construction, picks what run does with its two slots: 29 answers
- * the picked photo's JPEG bytes, 10 answers a chat value, 9 refreshes an OrientationTracker.
+ * the picked photo's JPEG bytes, 10 answers a chat or update value, 9 refreshes an
+ * OrientationTracker.
  */
 package unnamed;
 

@@ -27,6 +27,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
+import keystore.AndroidKeyStoreProvider;
+
 import loopback.LoopbackServer;
 
 import org.json.JSONArray;
@@ -45,6 +47,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         List<String> granted = Arrays.asList(System.getProperty("grant", "").split(","));
+        Security.addProvider(new AndroidKeyStoreProvider());
         try (LoopbackServer server = new LoopbackServer()) {
             MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
             ShadowActivity shadow = shadowOf(activity);

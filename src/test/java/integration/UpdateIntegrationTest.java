@@ -160,7 +160,7 @@ public class UpdateIntegrationTest {
         call("updateCancel");
         assertEquals("paused", waitIdle().state);
         server.update.release();
-        assertEquals(150_000, updater.partFile.length());
+        assertTrue(updater.partFile.length() >= 150_000 && updater.partFile.length() < apk.length);
 
         call("updateDownload");
         assertEquals("ready", waitIdle().state);
