@@ -7,16 +7,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Activity;
 import android.app.Application;
 import android.app.NotificationManager;
-import android.content.Intent;
-import android.content.pm.PackageManager;
 
 import com.resqph.resq_citizen.AlertMonitorService;
 import com.resqph.resq_citizen.MainActivity;
 
-import java.util.HashMap;
 import java.util.Map;
 
 import loopback.LoopbackServer;
@@ -31,24 +27,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import unnamed.ChannelMethodCall;
-import unnamed.MethodResult;
+import unnamed.ChannelTest;
+import unnamed.MainActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class AlertsIntegrationTest {
     private LoopbackServer server;
     private MainActivity activity;
-
-    static final class Reply implements MethodResult {
-        Object value = "unanswered";
-        String error;
-
-        public void success(Object result) { value = result; }
-
-        public void error(String code, String message, Object details) { error = code; }
-
-        public void notImplemented() { error = "notImplemented"; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -61,22 +46,10 @@ public class AlertsIntegrationTest {
         server.close();
     }
 
-    private Reply call(String method, Object... keyValues) {
-        Map<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
-        Reply reply = new Reply();
-        activity.channelHandler.onMethodCall(new ChannelMethodCall(method, args), reply);
-        return reply;
+    private MainActivityTest.Reply call(String method, Object... keyValues) {
+        return ChannelTest.call(activity, method, keyValues);
     }
 
-    /** Answers the open permission prompt the way Android does, through the activity result. */
-    private void answer(int... grants) {
-        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
-                        request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
-                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
-    }
 
     private int pending() throws Exception {
         return new JSONArray((String) ((Map<?, ?>) call("alertsStatus").value).get("pending")).length();
@@ -96,10 +69,10 @@ public class AlertsIntegrationTest {
         assertNull(call("alertsTestEndpoint", "endpoint", server.base() + "/alerts").value);
 
         // Enabling without permission prompts under 701; the granted answer starts monitoring.
-        Reply enable = call("alertsEnable");
+        MainActivityTest.Reply enable = call("alertsEnable");
         assertEquals(701, shadowOf(activity).getLastRequestedPermission().requestCode);
         shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        answer(0);
+        ChannelTest.answer(activity, 0);
         assertEquals(Boolean.TRUE, enable.value);
         assertEquals(AlertMonitorService.class.getName(),
                 shadowOf(app).getNextStartedService().getComponent().getClassName());
@@ -141,18 +114,18 @@ public class AlertsIntegrationTest {
 
     @Test
     public void enablePromptAnswersAndBadInputAnswersAlerts() {
-        Reply refused = call("alertsEnable");
-        answer(-1);
+        MainActivityTest.Reply refused = call("alertsEnable");
+        ChannelTest.answer(activity, -1);
         assertEquals(Boolean.FALSE, refused.value);
         // Granted, but nothing is configured: startMonitoring refuses and the prompt's call gets ALERTS.
-        Reply enable = call("alertsEnable");
+        MainActivityTest.Reply enable = call("alertsEnable");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
-        answer(0);
-        assertEquals("ALERTS", enable.error);
+        ChannelTest.answer(activity, 0);
+        assertEquals("ALERTS", enable.text);
         assertNull(activity.alertMonitor.getValue().pendingResult);
 
         assertEquals(Boolean.TRUE, call("alertsFixtureCheck").value);
-        assertEquals("ALERTS", call("alertsConfigure", "code", "abc", "office", 7L).error);
-        assertEquals("ALERTS", call("alertsTestEndpoint", "endpoint", "https://alerts.example/").error);
+        assertEquals("ALERTS", call("alertsConfigure", "code", "abc", "office", 7L).text);
+        assertEquals("ALERTS", call("alertsTestEndpoint", "endpoint", "https://alerts.example/").text);
     }
 }

@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
-import android.os.Looper;
 
 import com.resqph.resq_citizen.MainActivity;
 
@@ -19,7 +18,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.Security;
-import java.util.HashMap;
 import java.util.Map;
 
 import keystore.AndroidKeyStoreProvider;
@@ -35,24 +33,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowNetworkCapabilities;
 
-import unnamed.ChannelMethodCall;
-import unnamed.MethodResult;
+import unnamed.ChannelTest;
+import unnamed.MainActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class ChatIntegrationTest {
     private LoopbackServer server;
     private MainActivity activity;
-
-    static final class Reply implements MethodResult {
-        volatile Object value;
-        volatile String code;
-
-        public void success(Object result) { value = result; code = "ok"; }
-
-        public void error(String errorCode, String message, Object details) { code = errorCode; }
-
-        public void notImplemented() { code = "notImplemented"; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -61,7 +48,7 @@ public class ChatIntegrationTest {
         server = new LoopbackServer();
         server.chat.enroll("ABC123", 7);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("ok", call("chatTestEndpoint", "endpoint", server.base() + "/chat").code);
+        assertEquals("success", call("chatTestEndpoint", "endpoint", server.base() + "/chat").text);
     }
 
     @After
@@ -69,25 +56,17 @@ public class ChatIntegrationTest {
         server.close();
     }
 
-    private Reply call(String method, Object... keyValues) throws InterruptedException {
-        Map<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
-        Reply reply = new Reply();
-        activity.channelHandler.onMethodCall(new ChannelMethodCall(method, args), reply);
-        for (int i = 0; i < 2000 && reply.code == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return reply;
+    private MainActivityTest.Reply call(String method, Object... keyValues) throws InterruptedException {
+        return ChannelTest.await(ChannelTest.call(activity, method, keyValues));
     }
 
-    private static JSONObject detail(Reply reply) throws Exception {
+    private static JSONObject detail(MainActivityTest.Reply reply) throws Exception {
         return new JSONObject((String) ((Map<?, ?>) reply.value).get("detail"));
     }
 
     @Test
     public void draftIsKeptAndReturned() throws Exception {
-        assertEquals("ok", call("chatDraft", "office", 7L, "body", "Flood near the school").code);
+        assertEquals("success", call("chatDraft", "office", 7L, "body", "Flood near the school").text);
         Map<?, ?> state = (Map<?, ?>) call("chatState", "office", 7L).value;
         assertEquals("Flood near the school", state.get("draft"));
         assertEquals(Boolean.FALSE, state.get("started"));
@@ -117,7 +96,7 @@ public class ChatIntegrationTest {
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
         shadowOf(online).addCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET);
         shadowOf(connectivity).setNetworkCapabilities(connectivity.getActiveNetwork(), online);
-        Reply reply = call("chatReport", "office", 7L, "code", "ABC123", "body", "RESQ2|flood|14.6,121.0");
+        MainActivityTest.Reply reply = call("chatReport", "office", 7L, "code", "ABC123", "body", "RESQ2|flood|14.6,121.0");
         JSONObject received = new JSONObject((String) reply.value);
         assertEquals(7L, received.getLong("office_id"));
         assertEquals("received", received.getString("state"));
@@ -127,8 +106,8 @@ public class ChatIntegrationTest {
 
     @Test
     public void refusalsAnswerTheFailure() throws Exception {
-        assertEquals("CHAT", call("chatSend", "office", 7L, "code", "ABC123", "body", "   ").code);
-        assertEquals("CHAT", call("chatSend", "office", 7L, "code", "ABC123", "body", new String(new char[4001]).replace('\0', 'a')).code);
-        assertEquals("CHAT", call("chatTestEndpoint", "endpoint", "http://relay.example:8080/chat").code);
+        assertEquals("CHAT", call("chatSend", "office", 7L, "code", "ABC123", "body", "   ").text);
+        assertEquals("CHAT", call("chatSend", "office", 7L, "code", "ABC123", "body", new String(new char[4001]).replace('\0', 'a')).text);
+        assertEquals("CHAT", call("chatTestEndpoint", "endpoint", "http://relay.example:8080/chat").text);
     }
 }

@@ -14,14 +14,12 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
-import android.os.Looper;
 
 import com.resqph.resq_citizen.MainActivity;
 
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.util.Arrays;
-import java.util.HashMap;
 import java.util.Map;
 import java.util.Random;
 
@@ -36,8 +34,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import unnamed.AppUpdater;
-import unnamed.ChannelMethodCall;
-import unnamed.MethodResult;
+import unnamed.ChannelTest;
+import unnamed.MainActivityTest;
 
 @RunWith(RobolectricTestRunner.class)
 public class UpdateIntegrationTest {
@@ -46,17 +44,6 @@ public class UpdateIntegrationTest {
     private PackageManager packages;
     private SigningInfo signing;
     private String certificate;
-
-    static final class Reply implements MethodResult {
-        volatile Object value;
-        volatile String code;
-
-        public void success(Object result) { value = result; code = "ok"; }
-
-        public void error(String errorCode, String message, Object details) { code = errorCode; }
-
-        public void notImplemented() { code = "notImplemented"; }
-    }
 
     @Before
     public void setUp() throws Exception {
@@ -69,7 +56,7 @@ public class UpdateIntegrationTest {
         shadowOf(signing).setSignatures(new Signature[]{new Signature(cert)});
         shadowOf(packages).getInternalMutablePackageInfo(activity.getPackageName()).signingInfo = signing;
         certificate = hex(MessageDigest.getInstance("SHA-256").digest(cert));
-        assertEquals("ok", call("updateTestEndpoint", "endpoint", server.base() + "/update?app=citizen").code);
+        assertEquals("success", call("updateTestEndpoint", "endpoint", server.base() + "/update?app=citizen").text);
     }
 
     @After
@@ -83,16 +70,8 @@ public class UpdateIntegrationTest {
         return out.toString();
     }
 
-    private Reply call(String method, Object... keyValues) throws InterruptedException {
-        Map<String, Object> args = new HashMap<>();
-        for (int i = 0; i < keyValues.length; i += 2) args.put((String) keyValues[i], keyValues[i + 1]);
-        Reply reply = new Reply();
-        activity.channelHandler.onMethodCall(new ChannelMethodCall(method, args), reply);
-        for (int i = 0; i < 2000 && reply.code == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(5);
-        }
-        return reply;
+    private MainActivityTest.Reply call(String method, Object... keyValues) throws InterruptedException {
+        return ChannelTest.await(ChannelTest.call(activity, method, keyValues));
     }
 
     private Map<?, ?> status(String method, Object... keyValues) throws InterruptedException {
@@ -187,6 +166,6 @@ public class UpdateIntegrationTest {
 
     @Test
     public void testEndpointMustBeLoopback() throws Exception {
-        assertEquals("TEST", call("updateTestEndpoint", "endpoint", "http://updates.example:8080/update?app=citizen").code);
+        assertEquals("TEST", call("updateTestEndpoint", "endpoint", "http://updates.example:8080/update?app=citizen").text);
     }
 }

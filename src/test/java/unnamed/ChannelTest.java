@@ -9,7 +9,9 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.os.Looper;
@@ -46,6 +48,15 @@ public class ChannelTest {
             Thread.sleep(10);
         }
         return reply;
+    }
+
+    /** Answers the open permission prompt the way Android does, through the activity result. */
+    public static void answer(Activity activity, int... grants) {
+        Intent request = shadowOf(activity).getNextStartedActivityForResult().intent;
+        shadowOf(activity).receiveResult(request, Activity.RESULT_OK, new Intent()
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES,
+                        request.getStringArrayExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES))
+                .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, grants));
     }
 
     @Before

@@ -14,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
-    /** Records the one answer a call gets. */
+    /** Records the one answer a call gets: text stays null, and value "unanswered", until it comes. */
     public static final class Reply implements MethodResult {
-        public Object value;
-        public String text;
+        public volatile Object value = "unanswered";
+        public volatile String text;
 
         @Override
         public void success(Object result) {
