@@ -6,7 +6,8 @@
  * marks the office's messages up to "upto" as seen by the citizen (citizen_seen), each answering
  * the conversation detail. POST /chat/report with a registered bearer token stores the report and
  * answers office_id, a new incident_id and state received. An unknown token gets 401. Codes are
- * enrolled with enroll(); the reports received are kept in reports.
+ * enrolled with enroll(), the office writes with postOfficeMessage(); the reports received are
+ * kept in reports.
  */
 package loopback;
 
@@ -45,6 +46,15 @@ public final class ChatRelayServer implements HttpHandler {
 
     public synchronized void enroll(String code, long office) {
         offices.put(code, office);
+    }
+
+    /** Stores body as the office's message, with a new id, in the conversation of each of its citizens. */
+    public synchronized void postOfficeMessage(long office, String body) throws JSONException {
+        for (Map.Entry<String, Long> citizen : tokens.entrySet()) {
+            if (citizen.getValue() == office) {
+                conversations.get(citizen.getKey()).getJSONArray("messages").put(new JSONObject().put("id", ++lastMessageId).put("direction", "office").put("body", body));
+            }
+        }
     }
 
     @Override

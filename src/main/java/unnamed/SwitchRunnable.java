@@ -231,14 +231,19 @@ public final class SwitchRunnable implements Runnable {
                             if (endpoint == null) {
                                 endpoint = "";
                             }
+                            String reportEndpoint = (String) responseData.argument("reportEndpoint");
+                            if (reportEndpoint == null) {
+                                reportEndpoint = "";
+                            }
                             // A null endpoint becomes empty and so fails this prefix check,
-                            // leaving the stored preference unchanged.
-                            if (!StringPrefixUtil.startsWith(endpoint, "http://127.0.0.1:", false)) {
+                            // leaving the stored preferences unchanged.
+                            if (!StringPrefixUtil.startsWith(endpoint, "http://127.0.0.1:", false)
+                                    || !StringPrefixUtil.startsWith(reportEndpoint, "http://127.0.0.1:", false)) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
-                            // commit writes synchronously on this thread, so the endpoint is
+                            // commit writes synchronously on this thread, so both endpoints are
                             // stored before success is posted.
-                            context.getSharedPreferences("resq_chat_test", Context.MODE_PRIVATE).edit().putString("endpoint", endpoint).commit();
+                            context.getSharedPreferences("resq_chat_test", Context.MODE_PRIVATE).edit().putString("endpoint", endpoint).putString("report_endpoint", reportEndpoint).commit();
                             result = null;
                             break;
                         }

@@ -1,10 +1,12 @@
 /*
- * Collector of a FlowWrapper's upstream: keeps each value it sees in the holder of its collection,
- * then passes it on to the downstream collector.
+ * Collector of a FlowWrapper's upstream: drops a value equal to the last one in the holder of its
+ * collection, else keeps it there and passes it on to the downstream collector.
  */
 package unnamed;
 
+import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Ref;
 
 public final class TrackingCollector implements FlowSink {
@@ -20,6 +22,9 @@ public final class TrackingCollector implements FlowSink {
 
     @Override
     public Object emit(Object value, Continuation completion) {
+        if (Intrinsics.areEqual(lastValue.element, value)) {
+            return Unit.INSTANCE;
+        }
         lastValue.element = value;
         return downstream.emit(value, completion);
     }

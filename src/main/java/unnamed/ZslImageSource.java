@@ -4,6 +4,10 @@
  */
 package unnamed;
 
-public final class ZslImageSource {
+public final class ZslImageSource implements ImageBufferListener {
     public final ImageRingBuffer ringBuffer = new ImageRingBuffer();
+
+    public ZslImageSource() {
+        ringBuffer.listener = this;
+    }
 }

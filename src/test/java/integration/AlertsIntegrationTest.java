@@ -55,7 +55,7 @@ public class AlertsIntegrationTest {
         return new JSONArray((String) ((Map<?, ?>) call("alertsStatus").value).get("pending")).length();
     }
 
-    private static JSONObject advisory(int revision) throws Exception {
+    static JSONObject advisory(int revision) throws Exception {
         return new JSONObject().put("id", 5).put("revision", revision).put("title", "Flood warning")
                 .put("body", "Move to higher ground.").put("severity", "urgent")
                 .put("office_name", "Brgy Uno").put("expires_at", "2099-01-01 00:00:00");

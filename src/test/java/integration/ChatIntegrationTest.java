@@ -1,17 +1,23 @@
 /*
  * Chat with the office through the channel, against the loopback chat relay: drafts, sends, sync
- * with opened, relayed reports, the refusals, and the encrypted store.
+ * with opened, the office's message and its notification, relayed reports, the refusals, and the
+ * encrypted store.
  */
 package integration;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 
+import com.resqph.resq_citizen.AlertMonitorService;
 import com.resqph.resq_citizen.MainActivity;
 
 import java.io.File;
@@ -48,7 +54,7 @@ public class ChatIntegrationTest {
         server = new LoopbackServer();
         server.chat.enroll("ABC123", 7);
         activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        assertEquals("success", call("chatTestEndpoint", "endpoint", server.base() + "/chat").text);
+        assertEquals("success", call("chatTestEndpoint", "endpoint", server.base() + "/chat", "reportEndpoint", server.base() + "/chat/report").text);
     }
 
     @After
@@ -90,7 +96,6 @@ public class ChatIntegrationTest {
 
     @Test
     public void relayedReportReturnsTheRelayReply() throws Exception {
-        activity.getSharedPreferences("resq_chat_test", 0).edit().putString("report_endpoint", server.base() + "/chat/report").commit();
         // The device is online: its active network has internet access.
         ConnectivityManager connectivity = activity.getSystemService(ConnectivityManager.class);
         NetworkCapabilities online = ShadowNetworkCapabilities.newInstance();
@@ -102,6 +107,27 @@ public class ChatIntegrationTest {
         assertEquals("received", received.getString("state"));
         assertTrue(received.getLong("incident_id") > 0);
         assertEquals("RESQ2|flood|14.6,121.0", server.chat.reports.get(0).getString("body"));
+    }
+
+    @Test
+    public void officeMessageShowsInSyncAndTheMonitorRoundNotifiesItOnce() throws Exception {
+        call("chatSend", "office", 7L, "code", "ABC123", "body", "Need help");
+        server.chat.postOfficeMessage(7, "Stay on the second floor");
+        JSONArray messages = detail(call("chatSync", "office", 7L)).getJSONArray("messages");
+        assertEquals("office", messages.getJSONObject(1).getString("direction"));
+
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        call("alertsConfigure", "code", "ABC123", "office", 7L, "name", "Home");
+        call("alertsTestEndpoint", "endpoint", server.base() + "/alerts");
+        assertEquals(Boolean.TRUE, call("alertsEnable").value);
+        server.alerts.publish("ABC123", 7, AlertsIntegrationTest.advisory(1));
+        AlertMonitorService service = Robolectric.buildService(AlertMonitorService.class).create().get();
+        NotificationManager manager = activity.getSystemService(NotificationManager.class);
+        assertTrue(service.round());
+        assertEquals("Stay on the second floor", shadowOf(manager).getNotification(78).extras.getString(Notification.EXTRA_TEXT));
+        manager.cancel(78);
+        assertTrue(service.round());
+        assertNull(shadowOf(manager).getNotification(78));
     }
 
     @Test

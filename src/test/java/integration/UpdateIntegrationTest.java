@@ -10,7 +10,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Instrumentation;
+import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageInstaller;
 import android.content.pm.PackageManager;
 import android.content.pm.Signature;
 import android.content.pm.SigningInfo;
@@ -162,6 +165,26 @@ public class UpdateIntegrationTest {
         assertEquals("error", refused.get("state"));
         assertEquals("This package does not match this app or is not newer.", refused.get("message"));
         assertTrue(packages.getPackageInstaller().getAllSessions().isEmpty());
+    }
+
+    @Test
+    public void installerAnswerOpensConfirmationOrReportsFailure() throws Exception {
+        byte[] apk = publish(2);
+        status("updateCheck");
+        AppUpdater updater = activity.networkLoader.getValue();
+        Files.write(updater.apkFile.toPath(), apk);
+        archive(updater.apkFile.getPath(), 2);
+        assertEquals("ready", status("updateInstall").get("state"));
+        Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
+        Instrumentation instrumentation = new Instrumentation();
+        instrumentation.callActivityOnNewIntent(activity, new Intent().putExtra(Intent.EXTRA_INTENT, confirm)
+                .putExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_PENDING_USER_ACTION));
+        assertEquals(confirm, shadowOf(activity).getNextStartedActivity());
+        instrumentation.callActivityOnNewIntent(activity, new Intent().putExtra(PackageInstaller.EXTRA_STATUS,
+                PackageInstaller.STATUS_FAILURE_CONFLICT).putExtra(PackageInstaller.EXTRA_STATUS_MESSAGE, "Conflicting package."));
+        Map<?, ?> failed = status("updateStatus");
+        assertEquals("error", failed.get("state"));
+        assertEquals("Conflicting package.", failed.get("message"));
     }
 
     @Test

@@ -93,6 +93,18 @@ public class CameraTest {
     }
 
     @Test
+    public void zslSourceClosesTheFramesItsBufferEvicts() {
+        ZslImageSource source = new ZslImageSource();
+        PlatformChannelHandler handler = new PlatformChannelHandler(2, source);
+        Frame[] frames = {Frame.settled(), Frame.settled(), Frame.settled(), Frame.settled(), Frame.settled()};
+        for (Frame frame : frames) handler.onImageAvailable(reader(frame));
+
+        assertEquals(3, source.ringBuffer.images.size());
+        assertEquals(1, frames[0].closes);
+        assertEquals(1, frames[1].closes);
+    }
+
+    @Test
     public void unsettledFrameIsClosedAndNotKept() {
         ZslImageSource source = new ZslImageSource();
         Frame scanning = new Frame(CaptureResult.CONTROL_AF_STATE_PASSIVE_SCAN, CaptureResult.CONTROL_AE_STATE_CONVERGED,

@@ -143,6 +143,19 @@ public class ScannerTest {
     }
 
     @Test
+    public void closedScannerFailsItsTaskAndTheFailureListenerReports() throws Exception {
+        BarcodeScanner scanner = new BarcodeScanner();
+        scanner.close();
+        Frame frame = qrFrame("E");
+        new PlatformChannelHandler(0, session(DetectionSpeed.UNRESTRICTED, scanner)).processImage(new AnalyzedFrame(() -> 90, () -> frame));
+        // The failure listener runs on the main looper, not at once.
+        assertTrue(errors.isEmpty());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("This scanner is closed."), errors);
+        assertEquals(1, frame.closes);
+    }
+
+    @Test
     public void setZoomNeedsABoundCamera() {
         ScannerPlugin plugin = new ScannerPlugin();
         plugin.session = session(DetectionSpeed.NORMAL, null);

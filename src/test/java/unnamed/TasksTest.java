@@ -150,6 +150,17 @@ public class TasksTest {
     }
 
     @Test
+    public void flowWrapperDropsRepeatedValues() {
+        List<Object> received = new ArrayList<>();
+        FlowWrapper flow = new FlowWrapper((collector, completion) -> {
+            for (String value : new String[]{"on", "on", "off", "off", "on"}) collector.emit(value, completion);
+            return Unit.INSTANCE;
+        });
+        flow.collect((value, completion) -> received.add(value) ? Unit.INSTANCE : null, null);
+        assertEquals(List.of("on", "off", "on"), received);
+    }
+
+    @Test
     public void copyDefaultKeepsWhatTheMaskSays() {
         CancelHandler oldHandler = new CancelHandler() {};
         CancelHandler newHandler = new CancelHandler() {};

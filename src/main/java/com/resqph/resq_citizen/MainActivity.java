@@ -8,6 +8,7 @@ package com.resqph.resq_citizen;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInstaller;
 import android.net.Uri;
 
 import kotlin.Lazy;
@@ -129,10 +130,13 @@ public class MainActivity extends Activity {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
-        // Android's installer answers an update session here; when the user must confirm the
-        // update it hands over the screen that asks.
+        // Android's installer answers an update session here: a failure puts the updater in its
+        // error state with the installer's message, and when the user must confirm the update it
+        // hands over the screen that asks.
         Intent confirm = intent.getParcelableExtra(Intent.EXTRA_INTENT);
-        if (confirm != null) {
+        if (intent.getIntExtra(PackageInstaller.EXTRA_STATUS, PackageInstaller.STATUS_SUCCESS) >= PackageInstaller.STATUS_FAILURE) {
+            networkLoader.getValue().handleError(new IllegalStateException(intent.getStringExtra(PackageInstaller.EXTRA_STATUS_MESSAGE)));
+        } else if (confirm != null) {
             startActivity(confirm);
         }
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for ML Kit's BarcodeScanner (not served by Maven Central), decoding with ZXing.
  * process reads every barcode in the image and returns a task completed with the list of ZXing
- * Results found, empty when there is none. After close() it takes no more images.
+ * Results found, empty when there is none. After close() it returns a failed task instead.
  */
 package com.google.mlkit.vision.barcode;
 
@@ -24,10 +24,11 @@ public final class BarcodeScanner {
     public boolean closed;
 
     public TaskImpl process(InputImage image) {
-        if (closed) {
-            throw new IllegalStateException("This scanner is closed.");
-        }
         TaskImpl task = new TaskImpl();
+        if (closed) {
+            task.setException(new IllegalStateException("This scanner is closed."));
+            return task;
+        }
         Bitmap bitmap = image.bitmap;
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
