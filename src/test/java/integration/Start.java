@@ -94,10 +94,7 @@ public class Start {
             Application app = activity.getApplication();
             ShadowActivity shadow = shadowOf(activity);
             SigningInfo signing = phone(activity);
-            StringBuilder certificate = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(CERTIFICATE)) {
-                certificate.append(String.format("%02x", b));
-            }
+            String certificate = UpdateIntegrationTest.hex(MessageDigest.getInstance("SHA-256").digest(CERTIFICATE));
             for (String line : Files.readAllLines(Paths.get(System.getProperty("calls", "start/calls.txt")))) {
                 line = line.trim().replace("$BASE", server.base()).replace("$CERT", certificate);
                 if (line.isEmpty() || line.startsWith("#")) {
@@ -212,7 +209,13 @@ public class Start {
                 service.destroy();
             }
         }
-        services.values().removeIf(service -> shadowOf(service.get()).isStoppedBySelf() && service.destroy() != null);
+        for (Iterator<ServiceController<? extends Service>> running = services.values().iterator(); running.hasNext(); ) {
+            ServiceController<? extends Service> service = running.next();
+            if (shadowOf(service.get()).isStoppedBySelf()) {
+                running.remove();
+                service.destroy();
+            }
+        }
         ShadowSmsManager sms = shadowOf(app.getSystemService(SmsManager.class).createForSubscriptionId(SIM));
         ShadowSmsManager.TextMultipartParams message = sms.getLastSentMultipartTextMessageParams();
         if (message != null) {

@@ -67,7 +67,7 @@ public class UpdateIntegrationTest {
         server.close();
     }
 
-    private static String hex(byte[] bytes) {
+    static String hex(byte[] bytes) {
         StringBuilder out = new StringBuilder();
         for (byte b : bytes) out.append(String.format("%02x", b));
         return out.toString();
@@ -97,6 +97,16 @@ public class UpdateIntegrationTest {
         info.setLongVersionCode(build);
         info.signingInfo = signing;
         shadowOf(packages).setPackageArchiveInfo(path, info);
+    }
+
+    /** Checks a published build 2, puts its package in place as downloaded, read as parsedBuild, and installs. */
+    private Map<?, ?> installDownloaded(long parsedBuild) throws Exception {
+        byte[] apk = publish(2);
+        status("updateCheck");
+        AppUpdater updater = activity.networkLoader.getValue();
+        Files.write(updater.apkFile.toPath(), apk);
+        archive(updater.apkFile.getPath(), parsedBuild);
+        return status("updateInstall");
     }
 
     private AppUpdater waitIdle() throws InterruptedException {
@@ -155,13 +165,7 @@ public class UpdateIntegrationTest {
 
     @Test
     public void installRefusesPackageFailingVerification() throws Exception {
-        byte[] apk = publish(2);
-        status("updateCheck");
-        AppUpdater updater = activity.networkLoader.getValue();
-        Files.write(updater.apkFile.toPath(), apk);
-        archive(updater.apkFile.getPath(), 1);
-
-        Map<?, ?> refused = status("updateInstall");
+        Map<?, ?> refused = installDownloaded(1);
         assertEquals("error", refused.get("state"));
         assertEquals("This package does not match this app or is not newer.", refused.get("message"));
         assertTrue(packages.getPackageInstaller().getAllSessions().isEmpty());
@@ -169,12 +173,7 @@ public class UpdateIntegrationTest {
 
     @Test
     public void installerAnswerOpensConfirmationOrReportsFailure() throws Exception {
-        byte[] apk = publish(2);
-        status("updateCheck");
-        AppUpdater updater = activity.networkLoader.getValue();
-        Files.write(updater.apkFile.toPath(), apk);
-        archive(updater.apkFile.getPath(), 2);
-        assertEquals("ready", status("updateInstall").get("state"));
+        assertEquals("ready", installDownloaded(2).get("state"));
         Intent confirm = new Intent("android.content.pm.action.CONFIRM_INSTALL");
         Instrumentation instrumentation = new Instrumentation();
         instrumentation.callActivityOnNewIntent(activity, new Intent().putExtra(Intent.EXTRA_INTENT, confirm)
