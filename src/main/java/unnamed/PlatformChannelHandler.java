@@ -39,6 +39,7 @@ import io.flutter.view.TextureRegistry.SurfaceProducer;
 import java.net.HttpURLConnection;
 import java.util.ArrayDeque;
 import java.util.Collection;
+import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
@@ -601,14 +602,15 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
     @Override
     public void onResult(TaskOwner taskOwner) {
         // The callback is registered before the size is set and the surface is read. The surface
-        // takes the requested resolution, and a new single-thread executor is created for each
-        // request.
+        // takes the requested resolution, and each request gets its own single-thread executor,
+        // shut down once the surface is released.
         SurfaceProducer surfaceProducer = (SurfaceProducer) this.delegate;
         surfaceProducer.setCallback(new SurfaceProducerCallback(28, taskOwner));
         Size size = taskOwner.resolution;
         surfaceProducer.setSize(size.getWidth(), size.getHeight());
         Surface surface = surfaceProducer.getSurface();
-        taskOwner.provideSurface(surface, Executors.newSingleThreadExecutor(), new SurfaceReleaseConsumer(1, surface));
+        ExecutorService executor = Executors.newSingleThreadExecutor();
+        taskOwner.provideSurface(surface, executor, new SurfaceReleaseConsumer(1, surface).andThen(released -> executor.shutdown()));
     }
 
     @Override

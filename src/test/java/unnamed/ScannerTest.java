@@ -185,9 +185,7 @@ public class ScannerTest {
         assertEquals(720, size[1]);
         assertSame(surface, request.surface);
         callback[0].onSurfaceCleanup();
-        ExecutorService executor = (ExecutorService) request.executor;
-        executor.shutdown();
-        assertTrue(executor.awaitTermination(5, TimeUnit.SECONDS));
+        assertTrue(((ExecutorService) request.executor).awaitTermination(5, TimeUnit.SECONDS));
         assertFalse(surface.isValid());
     }
 }
