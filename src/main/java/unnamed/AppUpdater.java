@@ -35,6 +35,11 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.collections.SetsKt;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -152,7 +157,7 @@ public final class AppUpdater {
             // Exactly one signer hash is required. An empty set throws NoSuchElementException and
             // more than one goes to Failures.illegalArgument.
             if (hashes instanceof List) {
-                single = Sets.single((List) hashes);
+                single = CollectionsKt.single((List) hashes);
             } else {
                 final Iterator iterator = hashes.iterator();
                 if (!iterator.hasNext()) {
@@ -187,14 +192,14 @@ public final class AppUpdater {
     }
 
     public final boolean isInProgress() {
-        return Sets.setOf(new String[]{"checking", "downloading", "verifying"}).contains(state);
+        return SetsKt.setOf(new String[]{"checking", "downloading", "verifying"}).contains(state);
     }
 
     public final boolean isInstallationCompatible() {
         // The installed signer set must equal exactly the one expected hash. An APK with several
         // signers, or with a different one, is incompatible.
         return (appContext.getPackageName().equals(RELEASE_PACKAGE) || isIntegrationBuild)
-                && getSignatureHashes(getInstalledPackageInfo()).equals(Sets.setOf(getCertificateSha256()));
+                && getSignatureHashes(getInstalledPackageInfo()).equals(SetsKt.setOf(getCertificateSha256()));
     }
 
     public final void handleError(Exception exception) {
@@ -345,7 +350,7 @@ public final class AppUpdater {
             return;
         }
         // The APK signers must be exactly the expected certificate.
-        if (!getSignatureHashes(packageInfo).equals(Sets.setOf(getCertificateSha256()))) {
+        if (!getSignatureHashes(packageInfo).equals(SetsKt.setOf(getCertificateSha256()))) {
             Failures.illegalState("The package signature is not trusted.");
             return;
         }
@@ -362,20 +367,20 @@ public final class AppUpdater {
      */
     public final Map getStatusMap() {
         final JSONObject currentRelease = release;
-        return MapFactory.mapOf(new ValuePair[]{
-            new ValuePair("state", state),
-            new ValuePair("message", message),
-            new ValuePair("downloaded", downloadedBytes),
-            new ValuePair("bytes", currentRelease != null ? currentRelease.optLong("bytes") : null),
-            new ValuePair("version", currentRelease != null ? currentRelease.optString("version") : null),
-            new ValuePair("build", currentRelease != null ? currentRelease.optLong("build") : null),
-            new ValuePair("notes", currentRelease != null ? currentRelease.optString("notes") : null),
-            new ValuePair("installedVersion", getInstalledPackageInfo().versionName),
-            new ValuePair("installedBuild", getVersionCode(getInstalledPackageInfo())),
-            new ValuePair("lastChecked", preferences.getLong("last_checked", 0L)),
-            new ValuePair("remindAfter", preferences.getLong("remind_after", 0L)),
-            new ValuePair("deferredBuild", preferences.getLong("deferred_build", 0L)),
-            new ValuePair("canDownload", currentRelease != null && isInstallationCompatible() && !isInProgress() && !"ready".equals(state))
+        return MapsKt.mapOf(new Pair[]{
+            new Pair("state", state),
+            new Pair("message", message),
+            new Pair("downloaded", downloadedBytes),
+            new Pair("bytes", currentRelease != null ? currentRelease.optLong("bytes") : null),
+            new Pair("version", currentRelease != null ? currentRelease.optString("version") : null),
+            new Pair("build", currentRelease != null ? currentRelease.optLong("build") : null),
+            new Pair("notes", currentRelease != null ? currentRelease.optString("notes") : null),
+            new Pair("installedVersion", getInstalledPackageInfo().versionName),
+            new Pair("installedBuild", getVersionCode(getInstalledPackageInfo())),
+            new Pair("lastChecked", preferences.getLong("last_checked", 0L)),
+            new Pair("remindAfter", preferences.getLong("remind_after", 0L)),
+            new Pair("deferredBuild", preferences.getLong("deferred_build", 0L)),
+            new Pair("canDownload", currentRelease != null && isInstallationCompatible() && !isInProgress() && !"ready".equals(state))
         });
     }
 
@@ -387,14 +392,14 @@ public final class AppUpdater {
             final Signature[] signatures = Build.VERSION.SDK_INT >= 28
                 ? info.signingInfo != null ? info.signingInfo.getApkContentsSigners() : null
                 : info.signatures;
-            if (signatures == null) return Sets.EMPTY;
+            if (signatures == null) return SetsKt.emptySet();
             final ArrayList<String> hashes = new ArrayList<>(signatures.length);
             for (final Signature signature : signatures) {
                 // Each signer's encoded certificate bytes are hashed with SHA-256 separately.
                 final byte[] bytes = MessageDigest.getInstance("SHA-256").digest(signature.toByteArray());
                 hashes.add(ByteArrays.joinToString(bytes, "", new IndexedFunction(12), 30));
             }
-            return Sets.toSet(hashes);
+            return CollectionsKt.toSet(hashes);
         } catch (Throwable throwable) {
             throw sneakyThrow(throwable);
         }

@@ -16,6 +16,9 @@ import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.json.JSONObject;
 
 public final class BackgroundTask implements Runnable {
@@ -90,7 +93,7 @@ public final class BackgroundTask implements Runnable {
                         boolean resume = connection.getResponseCode() == HttpURLConnection.HTTP_PARTIAL;
                         // For example, offset 40 of a 100-byte package expects "bytes 40-99/100";
                         // any other range would join mismatched data onto the saved part.
-                        if (resume && !StringEquality.areEqual(connection.getHeaderField("Content-Range"), "bytes " + offset + "-" + (release.getLong("bytes") - 1L) + "/" + release.getLong("bytes"))) throw new IllegalStateException("Invalid resume response. Check for updates again.");
+                        if (resume && !Intrinsics.areEqual(connection.getHeaderField("Content-Range"), "bytes " + offset + "-" + (release.getLong("bytes") - 1L) + "/" + release.getLong("bytes"))) throw new IllegalStateException("Invalid resume response. Check for updates again.");
                         updater.downloadedBytes = resume ? offset : 0L;
                         InputStream input = connection.getInputStream();
                         try {
@@ -109,9 +112,9 @@ public final class BackgroundTask implements Runnable {
                                     output.write(buffer, 0, count);
                                     updater.downloadedBytes += count;
                                 }
-                            } catch (Throwable t) { CloseSuppressor.closeFinally(output, t); throw t; }
+                            } catch (Throwable t) { CloseableKt.closeFinally(output, t); throw t; }
                             output.close();
-                        } catch (Throwable t) { CloseSuppressor.closeFinally(input, t); throw t; }
+                        } catch (Throwable t) { CloseableKt.closeFinally(input, t); throw t; }
                         input.close();
                     } finally { connection.disconnect(); updater.connection = null; }
                 }

@@ -47,6 +47,13 @@ import javax.crypto.BadPaddingException;
 import javax.crypto.IllegalBlockSizeException;
 import javax.crypto.NoSuchPaddingException;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.Charsets;
+import kotlin.text.StringsKt;
+
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -131,7 +138,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             // Later entries overwrite earlier ones, so the pick is the last matching message in
             // array order. With citizen_seen 5 and office messages with ids 4, 7 and 9, the result
             // is id 9.
-            if (StringEquality.areEqual(message.getString("direction"), "office") && message.getLong("id") > citizenSeen) {
+            if (Intrinsics.areEqual(message.getString("direction"), "office") && message.getLong("id") > citizenSeen) {
                 latest = message;
             }
         }
@@ -181,7 +188,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
         String override = castedTest ? context.getSharedPreferences("resq_chat_test", 0).getString(report ? "report_endpoint" : "endpoint", (String) null) : null;
         // An override must start with the loopback prefix; anything else goes to
         // Failures.illegalArgument.
-        if (override != null && !StringPrefixUtil.startsWith(override, "http://127.0.0.1:", false)) {
+        if (override != null && !StringsKt.startsWith(override, "http://127.0.0.1:", false)) {
             Failures.illegalArgument("Failed requirement.");
             return null;
         }
@@ -200,11 +207,11 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             }
             OutputStream stream = connection.getOutputStream();
             try {
-                stream.write(body.toString().getBytes(TextCharsets.DEFAULT));
+                stream.write(body.toString().getBytes(Charsets.UTF_8));
             } catch (Throwable e) {
                 // closeFinally receives the pending throwable before it is rethrown, so a failed
                 // write still closes the stream.
-                CloseSuppressor.closeFinally(stream, e);
+                CloseableKt.closeFinally(stream, e);
                 throw e;
             }
             stream.close();
@@ -229,13 +236,13 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 }
                 bytes = output.toByteArray();
             } catch (Throwable e) {
-                CloseSuppressor.closeFinally(input, e);
+                CloseableKt.closeFinally(input, e);
                 throw e;
             }
             input.close();
-            // The reply is decoded with TextCharsets.DEFAULT, the same charset used to encode the
+            // The reply is decoded with Charsets.UTF_8, the same charset used to encode the
             // request.
-            JSONObject response = new JSONObject(new String(Objects.requireNonNull(bytes), TextCharsets.DEFAULT));
+            JSONObject response = new JSONObject(new String(Objects.requireNonNull(bytes), Charsets.UTF_8));
             if (!response.getBoolean("ok")) {
                 throw new IllegalStateException("Check failed.");
             }
@@ -278,7 +285,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 throw new IllegalArgumentException("Failed requirement.");
             }
             String body = payload;
-            if (!StringPrefixUtil.startsWith(body, "RESQ2|", false) || body.length() > 6000) {
+            if (!StringsKt.startsWith(body, "RESQ2|", false) || body.length() > 6000) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
@@ -316,7 +323,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 // Unlike the chat flows, this reply is not stored, so the local conversation is
                 // unchanged.
                 JSONObject received = postJson(context, sendBody, state.getString("token"), true);
-                if (received.getLong("office_id") != officeId || received.getLong("incident_id") <= 0 || !StringEquality.areEqual(received.getString("state"), "received")) {
+                if (received.getLong("office_id") != officeId || received.getLong("incident_id") <= 0 || !Intrinsics.areEqual(received.getString("state"), "received")) {
                     throw new IllegalStateException("Check failed.");
                 }
                 return received.toString();
@@ -332,7 +339,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
     public static Map sendDraft(Context context, long officeId, String citizenToken, String draft) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         synchronized (LOCK) {
             String body = draft;
-            if (officeId <= 0 || StringPrefixUtil.isBlank(body) || body.length() > 4000) {
+            if (officeId <= 0 || StringsKt.isBlank(body) || body.length() > 4000) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
             EncryptedJsonStore store = new EncryptedJsonStore(context, 0);
@@ -346,7 +353,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 state.put("token", generateToken());
             }
             // A new request key is issued whenever the draft text changes
-            if (!StringEquality.areEqual(state.optString("draft"), body) || !state.has("request_key")) {
+            if (!Intrinsics.areEqual(state.optString("draft"), body) || !state.has("request_key")) {
                 // The key is saved before sending, so a retry of the same text after a failure
                 // reuses it. Changing the text, for example from hi to hello, replaces the key.
                 state.put("request_key", generateToken());
@@ -396,7 +403,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             }
             // compose wins over draft when present. started is true once a token exists, even if
             // registration never finished.
-            return MapFactory.mapOf(new ValuePair[]{new ValuePair("detail", detail.toString()), new ValuePair("draft", record.optString("compose", record.optString("draft"))), new ValuePair("last_sync", Long.valueOf(record.optLong("last_sync", 0L))), new ValuePair("started", Boolean.valueOf(record.has("token")))});
+            return MapsKt.mapOf(new Pair[]{new Pair("detail", detail.toString()), new Pair("draft", record.optString("compose", record.optString("draft"))), new Pair("last_sync", Long.valueOf(record.optLong("last_sync", 0L))), new Pair("started", Boolean.valueOf(record.has("token")))});
         }
     }
 

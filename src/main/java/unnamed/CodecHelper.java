@@ -9,14 +9,16 @@ package unnamed;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-public final class CodecHelper {
-    public static final List<ValuePair> descriptors = new CopyOnWriteArrayList<>();
+import kotlin.Pair;
 
-    public static ValuePair fieldPair(Class property, FieldDescriptor descriptor) {
-        return new ValuePair(property, descriptor);
+public final class CodecHelper {
+    public static final List<Pair> descriptors = new CopyOnWriteArrayList<>();
+
+    public static Pair fieldPair(Class property, FieldDescriptor descriptor) {
+        return new Pair(property, descriptor);
     }
 
-    public static void register(ValuePair descriptor) {
+    public static void register(Pair descriptor) {
         descriptors.add(descriptor);
     }
 

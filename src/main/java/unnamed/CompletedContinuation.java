@@ -6,6 +6,8 @@
  */
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
+
 public final class CompletedContinuation {
     public final Object result;
     public final CancelHandler cancelHandler;
@@ -59,7 +61,7 @@ public final class CompletedContinuation {
         CompletedContinuation completedContinuation = (CompletedContinuation) obj;
         // All five fields are compared, the same set hashCode folds in, so equal objects get equal
         // hashes.
-        return StringEquality.areEqual(this.result, completedContinuation.result) && StringEquality.areEqual(this.cancelHandler, completedContinuation.cancelHandler) && StringEquality.areEqual(this.onCancellation, completedContinuation.onCancellation) && StringEquality.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && StringEquality.areEqual(this.cancelCause, completedContinuation.cancelCause);
+        return Intrinsics.areEqual(this.result, completedContinuation.result) && Intrinsics.areEqual(this.cancelHandler, completedContinuation.cancelHandler) && Intrinsics.areEqual(this.onCancellation, completedContinuation.onCancellation) && Intrinsics.areEqual(this.idempotentResume, completedContinuation.idempotentResume) && Intrinsics.areEqual(this.cancelCause, completedContinuation.cancelCause);
     }
 
     @Override

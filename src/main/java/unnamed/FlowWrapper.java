@@ -6,6 +6,7 @@ package unnamed;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import kotlin.jvm.internal.Ref;
 
 /** Collects the wrapped flow through a collector that shares a value holder set to an initial marker. */
@@ -25,7 +26,7 @@ public final class FlowWrapper implements FlowSource {
     TrackingCollector trackingCollector = new TrackingCollector(this, t, collector);
     Object result = flow.collect(trackingCollector, completion);
     // A suspended upstream hands the suspension marker back; a finished one yields Unit.
-    return result == CoroutineIntrinsics.getCOROUTINE_SUSPENDED()
+    return result == IntrinsicsKt.getCOROUTINE_SUSPENDED()
         ? result
         : Unit.INSTANCE;
   }

@@ -7,6 +7,9 @@ package unnamed;
 
 import android.location.Location;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public final class LocationRequestHandler {
     public final MethodResult result;
 
@@ -15,7 +18,7 @@ public final class LocationRequestHandler {
     }
 
     public void onLocation(Location location) {
-        result.success(MapFactory.mapOf(new ValuePair[]{new ValuePair("latitude", location.getLatitude()), new ValuePair("longitude", location.getLongitude()), new ValuePair("timestamp", location.getTime()), new ValuePair("accuracy", (double) location.getAccuracy()), new ValuePair("altitude", location.getAltitude()), new ValuePair("heading", (double) location.getBearing()), new ValuePair("speed", (double) location.getSpeed())}));
+        result.success(MapsKt.mapOf(new Pair[]{new Pair("latitude", location.getLatitude()), new Pair("longitude", location.getLongitude()), new Pair("timestamp", location.getTime()), new Pair("accuracy", (double) location.getAccuracy()), new Pair("altitude", location.getAltitude()), new Pair("heading", (double) location.getBearing()), new Pair("speed", (double) location.getSpeed())}));
     }
 
     public void onError(LocationFailure failure) {

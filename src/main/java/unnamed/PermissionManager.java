@@ -18,6 +18,10 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 public final class PermissionManager {
     public final Activity activity;
     public final SharedPreferences prefs;
@@ -35,13 +39,13 @@ public final class PermissionManager {
      * where POST_NOTIFICATIONS is a runtime permission.
      */
     public static LinkedHashMap<String, String[]> getPermissionGroups() {
-        ValuePair[] pairs = {
-                new ValuePair("camera", new String[]{"android.permission.CAMERA"}),
-                new ValuePair("sms_send", new String[]{"android.permission.SEND_SMS"}),
-                new ValuePair("phone", new String[]{"android.permission.READ_PHONE_STATE"})
+        Pair[] pairs = {
+                new Pair("camera", new String[]{"android.permission.CAMERA"}),
+                new Pair("sms_send", new String[]{"android.permission.SEND_SMS"}),
+                new Pair("phone", new String[]{"android.permission.READ_PHONE_STATE"})
         };
-        LinkedHashMap<String, String[]> permGroups = new LinkedHashMap<>(MapFactory.mapCapacity(3));
-        MapFactory.putPairs(permGroups, pairs);
+        LinkedHashMap<String, String[]> permGroups = new LinkedHashMap<>(MapsKt.mapCapacity(3));
+        MapsKt.putAll(permGroups, pairs);
         permGroups.put("location",
                 new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"});
         if (Build.VERSION.SDK_INT >= 33) {
@@ -54,12 +58,12 @@ public final class PermissionManager {
         // notifications is seeded from the system switch. On API 33 and later the loop below
         // overwrites it, and a LinkedHashMap keeps the key's original position when it is
         // overwritten.
-        ValuePair[] pairs = {
-                new ValuePair("internet", "automatic"),
-                new ValuePair("notifications", !this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() ? "settings" : "allowed")
+        Pair[] pairs = {
+                new Pair("internet", "automatic"),
+                new Pair("notifications", !this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() ? "settings" : "allowed")
         };
-        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(MapFactory.mapCapacity(2));
-        MapFactory.putPairs(linkedHashMap, pairs);
+        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(MapsKt.mapCapacity(2));
+        MapsKt.putAll(linkedHashMap, pairs);
         LinkedHashMap<String, String[]> permGroups = getPermissionGroups();
         for (Map.Entry<String, String[]> entry : permGroups.entrySet()) {
             String groupName = entry.getKey();
@@ -73,10 +77,10 @@ public final class PermissionManager {
             String status;
             // Only the notifications group skips to settings, and only when every permission in it
             // is granted but the app's notifications are switched off.
-            if (!StringEquality.areEqual(groupName, "notifications") || this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() || !notGranted.isEmpty()) {
+            if (!Intrinsics.areEqual(groupName, "notifications") || this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() || !notGranted.isEmpty()) {
                 if (notGranted.isEmpty()) {
                     status = "allowed";
-                } else if (!StringEquality.areEqual(groupName, "location") || this.activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                } else if (!Intrinsics.areEqual(groupName, "location") || this.activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
                     // A permission that was asked for before and no longer shows a rationale can only be granted in the settings.
                     boolean permanentlyDenied = false;
                     for (String perm : notGranted) {

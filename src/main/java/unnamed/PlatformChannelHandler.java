@@ -44,7 +44,10 @@ import java.util.concurrent.Executors;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
 import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -127,7 +130,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                         // kind "location_service" opens the system location settings. Any other
                         // kind, including a missing one, opens this app's details page, built from
                         // the package name as a package: URI.
-                        Intent settingsIntent = StringEquality.areEqual(methodCall.argument("kind"), "location_service") ? new Intent("android.settings.LOCATION_SOURCE_SETTINGS") : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + permissionActivity.getPackageName()));
+                        Intent settingsIntent = Intrinsics.areEqual(methodCall.argument("kind"), "location_service") ? new Intent("android.settings.LOCATION_SOURCE_SETTINGS") : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + permissionActivity.getPackageName()));
                         permissionActivity.startActivity(settingsIntent);
                         methodResult.success(null);
                         return;
@@ -205,7 +208,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                 // Cancel only acts while downloading. It sets dirty and disconnects the live
                 // connection to interrupt the transfer. In every state the current status map is
                 // returned.
-                if (StringEquality.areEqual(appUpdater.state, "downloading")) {
+                if (Intrinsics.areEqual(appUpdater.state, "downloading")) {
                     appUpdater.dirty = true;
                     HttpURLConnection httpURLConnection = appUpdater.connection;
                     if (httpURLConnection != null) {
@@ -219,12 +222,12 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                 // the difference is the whole current epoch time, far past the one-hour window.
                 long sinceLastCheck = System.currentTimeMillis() - appUpdater.preferences.getLong("last_checked", 0L);
                 if (!appUpdater.isInProgress()) {
-                    if (StringEquality.areEqual(methodCall.argument("automatic"), Boolean.TRUE)) {
+                    if (Intrinsics.areEqual(methodCall.argument("automatic"), Boolean.TRUE)) {
                         // Automatic checks are skipped within one hour (3,600,000 ms) of the last
                         // check unless the last state was error. Example: a check 20 minutes ago
                         // gives 1,200,000, which is in range, so only the status is returned. A
                         // negative difference, from a clock set backwards, does not skip.
-                        if (0 <= sinceLastCheck && sinceLastCheck < 3600000L && !StringEquality.areEqual(appUpdater.state, "error")) {
+                        if (0 <= sinceLastCheck && sinceLastCheck < 3600000L && !Intrinsics.areEqual(appUpdater.state, "error")) {
                             methodResult.success(appUpdater.getStatusMap());
                             return;
                         }
@@ -257,7 +260,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                 // A download starts only with a known release, no running operation, a compatible
                 // installation and a state other than ready. In any other case the status is
                 // returned unchanged.
-                if (downloadRelease != null && !appUpdater.isInProgress() && appUpdater.isInstallationCompatible() && !StringEquality.areEqual(appUpdater.state, "ready")) {
+                if (downloadRelease != null && !appUpdater.isInProgress() && appUpdater.isInstallationCompatible() && !Intrinsics.areEqual(appUpdater.state, "ready")) {
                     appUpdater.state = "downloading";
                     appUpdater.message = "Downloading securely. You can pause and resume.";
                     // Progress starts from the size of the partial file already on disk. dirty is
@@ -302,7 +305,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                     endpoint = "";
                 }
                 Uri endpointUri = Uri.parse(endpoint);
-                if (StringEquality.areEqual(endpointUri.getScheme(), "http") && StringEquality.areEqual(endpointUri.getHost(), "127.0.0.1") && endpointUri.getPort() >= 1024) {
+                if (Intrinsics.areEqual(endpointUri.getScheme(), "http") && Intrinsics.areEqual(endpointUri.getHost(), "127.0.0.1") && endpointUri.getPort() >= 1024) {
                     // commit() writes synchronously after clear(), which wipes every update
                     // preference, including last_checked and reminders. The release, files and
                     // byte count are then reset so no state from the old endpoint is kept.
@@ -337,17 +340,17 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
         // The remaining stages nest case-sensitive prefix checks in the order reportSms, hazards,
         // alerts, chat. A name matching none of them reaches integrationIdentity, compose or
         // notImplemented.
-        if (!StringPrefixUtil.startsWith(smsMethod, "reportSms", false)) {
+        if (!StringsKt.startsWith(smsMethod, "reportSms", false)) {
             HazardAlertsState hazardAlertsState = (HazardAlertsState) mainActivity.hazardAlerts.getValue();
             Activity hazardActivity = hazardAlertsState.activity;
             String hazardMethod = methodCall.method;
-            if (!StringPrefixUtil.startsWith(hazardMethod, "hazards", false)) {
+            if (!StringsKt.startsWith(hazardMethod, "hazards", false)) {
                 AlertMonitorService alertMonitorService = (AlertMonitorService) mainActivity.alertMonitor.getValue();
                 Activity alertActivity = alertMonitorService.activity;
                 String alertMethod = methodCall.method;
-                if (!StringPrefixUtil.startsWith(alertMethod, "alerts", false)) {
+                if (!StringsKt.startsWith(alertMethod, "alerts", false)) {
                     ChatController chatController = (ChatController) mainActivity.auxiliaryViewModel.getValue();
-                    if (!StringPrefixUtil.startsWith(methodCall.method, "chat", false)) {
+                    if (!StringsKt.startsWith(methodCall.method, "chat", false)) {
                         if (methodCall.method.equals("integrationIdentity")) {
                             boolean isIntegration = false;
                             // Reports true only when bit 2 of the application flags is set and the
@@ -375,7 +378,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                         // in all; a local form starting with 0 fails. The body must start with
                         // RESQ1| or RESQ2| and be at most 6000 characters long.
                         Pattern pattern = Pattern.compile("^\\+639[0-9]{9}$");
-                        boolean isValid = pattern.matcher(number).matches() && (StringPrefixUtil.startsWith(body, "RESQ1|", false) || StringPrefixUtil.startsWith(body, "RESQ2|", false)) && body.length() <= 6000;
+                        boolean isValid = pattern.matcher(number).matches() && (StringsKt.startsWith(body, "RESQ1|", false) || StringsKt.startsWith(body, "RESQ2|", false)) && body.length() <= 6000;
                         if (!isValid) {
                             methodResult.error("INVALID", "Invalid recipient or emergency message.", null);
                             return;
@@ -509,7 +512,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             if (alertEndpoint == null) {
                                 alertEndpoint = "";
                             }
-                            if (!StringPrefixUtil.startsWith(alertEndpoint, "http://127.0.0.1:", false)) {
+                            if (!StringsKt.startsWith(alertEndpoint, "http://127.0.0.1:", false)) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             alertActivity.getSharedPreferences("resq_alerts", 0).edit().putString("test_endpoint", alertEndpoint).commit();
@@ -585,7 +588,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
         String requestMethod = methodCall.method;
         // Only reportSmsPrepare needs phone state and only reportSmsSend needs SEND_SMS. Every
         // other reportSms call gets null and goes straight to the handler.
-        String permission = StringEquality.areEqual(requestMethod, "reportSmsPrepare") ? "android.permission.READ_PHONE_STATE" : StringEquality.areEqual(requestMethod, "reportSmsSend") ? "android.permission.SEND_SMS" : null;
+        String permission = Intrinsics.areEqual(requestMethod, "reportSmsPrepare") ? "android.permission.READ_PHONE_STATE" : Intrinsics.areEqual(requestMethod, "reportSmsSend") ? "android.permission.SEND_SMS" : null;
         // With the permission granted or none needed, the call is handled at once. Otherwise one
         // request at a time is made under code 507, with the call and result kept together as a
         // pair until the answer comes.
@@ -594,7 +597,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
         } else if (smsReportHandler.pendingSim != null) {
             methodResult.error("BUSY", "A permission request is already open.", null);
         } else {
-            smsReportHandler.pendingSim = new ValuePair(methodCall, methodResult);
+            smsReportHandler.pendingSim = new Pair(methodCall, methodResult);
             smsActivity.requestPermissions(new String[]{permission}, 507);
         }
     }

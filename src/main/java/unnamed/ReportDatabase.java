@@ -15,6 +15,9 @@ import android.database.sqlite.SQLiteOpenHelper;
 
 import java.util.Map;
 
+import kotlin.Pair;
+import kotlin.collections.MapsKt;
+
 public final class ReportDatabase extends SQLiteOpenHelper {
 
     public ReportDatabase(Context context, String name, SQLiteDatabase.CursorFactory factory, int version) {
@@ -48,8 +51,8 @@ public final class ReportDatabase extends SQLiteOpenHelper {
             if (!cursor.moveToFirst()) {
                 return null;
             }
-            return MapFactory.mapOf(new ValuePair[]{
-                new ValuePair("id", id), new ValuePair("state", cursor.getString(0)), new ValuePair("parts", cursor.getInt(1))});
+            return MapsKt.mapOf(new Pair[]{
+                new Pair("id", id), new Pair("state", cursor.getString(0)), new Pair("parts", cursor.getInt(1))});
         }
     }
 

@@ -8,6 +8,7 @@ package unnamed;
 
 import kotlin.coroutines.Continuation;
 import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 
 /** Coroutine that hands its results on to the continuation it was created with. */
 public class ResumableContinuation extends AbstractResumable implements CallerFrame {
@@ -39,7 +40,7 @@ public class ResumableContinuation extends AbstractResumable implements CallerFr
 
   @Override
   public void resumeCancellableWith(Object result) {
-    Continuation continuation = Coroutines.intercepted(completion);
+    Continuation continuation = IntrinsicsKt.intercepted(completion);
     ContinuationDispatch.dispatchResume(Results.wrap(result), continuation);
   }
 

@@ -27,13 +27,18 @@ import java.util.Map;
 import java.util.Objects;
 import java.util.regex.Pattern;
 
+import kotlin.Pair;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.MapsKt;
+import kotlin.text.Charsets;
+
 /**
  * Handles the report SMS channel calls. Send records the submission before SmsManager is called, so
  * a repeated send of the same report is not submitted twice.
  */
 public final class SmsReportHandler {
 
-  public ValuePair pendingSim;
+  public Pair pendingSim;
   public final Activity activity;
 
   public SmsReportHandler(Activity activity) {
@@ -73,8 +78,8 @@ public final class SmsReportHandler {
           // rather than an error.
           int parts = sims.isEmpty() ? 0 : smsManagerFor((Integer) sims.get(0).get("id")).divideMessage(body).size();
           if (parts > 50) throw new IllegalArgumentException();
-          result.success(MapFactory.mapOf(new ValuePair[] {
-              new ValuePair("sims", sims), new ValuePair("parts", parts) }));
+          result.success(MapsKt.mapOf(new Pair[] {
+              new Pair("sims", sims), new Pair("parts", parts) }));
           return;
         }
         case "reportSmsSend": {
@@ -111,7 +116,7 @@ public final class SmsReportHandler {
           if (parts.size() < 1 || parts.size() >= 51) throw new IllegalArgumentException();
           // The stored hash covers number, a bar and body in UTF-8, so the same body sent to
           // another number hashes differently.
-          byte[] hash = MessageDigest.getInstance("SHA-256").digest((number + "|" + body).getBytes(TextCharsets.DEFAULT));
+          byte[] hash = MessageDigest.getInstance("SHA-256").digest((number + "|" + body).getBytes(Charsets.UTF_8));
           String hashText = ByteArrays.joinToString(hash, "", new IndexedFunction(11), 30);
           try (ReportDatabase database = new ReportDatabase(activity, "resq_report_sms.db", null, 1)) {
             // recordSubmission is true only for an id not stored before; the fixture check asserts
@@ -209,19 +214,19 @@ public final class SmsReportHandler {
     if (activity.checkSelfPermission(Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
       int subscription = SubscriptionManager.getDefaultSmsSubscriptionId();
       return SubscriptionManager.isValidSubscriptionId(subscription)
-          ? ListFactory.listOf(MapFactory.mapOf(new ValuePair[] {
-              new ValuePair("id", subscription), new ValuePair("label", "Android default SMS SIM") }))
-          : ListFactory.EMPTY;
+          ? CollectionsKt.listOf(MapsKt.mapOf(new Pair[] {
+              new Pair("id", subscription), new Pair("label", "Android default SMS SIM") }))
+          : CollectionsKt.emptyList();
     }
     List<android.telephony.SubscriptionInfo> subscriptions =
         activity.getSystemService(android.telephony.SubscriptionManager.class).getActiveSubscriptionInfoList();
     // getActiveSubscriptionInfoList can return null, which is handled as an empty list.
-    if (subscriptions == null) subscriptions = ListFactory.EMPTY;
+    if (subscriptions == null) subscriptions = CollectionsKt.emptyList();
     ArrayList<Map<String, Object>> sims = new ArrayList<>();
     for (android.telephony.SubscriptionInfo subscription : subscriptions) {
-      sims.add(MapFactory.mapOf(new ValuePair[] {
-          new ValuePair("id", subscription.getSubscriptionId()),
-          new ValuePair("label", "SIM " + (subscription.getSimSlotIndex() + 1) + " · " + subscription.getDisplayName()) }));
+      sims.add(MapsKt.mapOf(new Pair[] {
+          new Pair("id", subscription.getSubscriptionId()),
+          new Pair("label", "SIM " + (subscription.getSimSlotIndex() + 1) + " · " + subscription.getDisplayName()) }));
     }
     return sims;
   }

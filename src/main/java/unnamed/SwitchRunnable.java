@@ -37,6 +37,9 @@ import java.util.concurrent.ThreadPoolExecutor;
 
 import kotlin.Unit;
 import kotlin.io.ByteStreamsKt;
+import kotlin.io.CloseableKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.json.JSONObject;
 
@@ -168,7 +171,7 @@ public final class SwitchRunnable implements Runnable {
                     // Takes the first item whose key equals requestId; an empty list or no match
                     // leaves item null, and nothing is delivered.
                     for (Item candidate : items) {
-                        if (StringEquality.areEqual(candidate.getKey(), requestId)) {
+                        if (Intrinsics.areEqual(candidate.getKey(), requestId)) {
                             item = candidate;
                             break;
                         }
@@ -207,7 +210,7 @@ public final class SwitchRunnable implements Runnable {
                         case "chatSync": {
                             // Only a stored Boolean.TRUE counts as opened; null or any other value
                             // is false.
-                            boolean opened = StringEquality.areEqual(responseData.argument("opened"), Boolean.TRUE);
+                            boolean opened = Intrinsics.areEqual(responseData.argument("opened"), Boolean.TRUE);
                             result = ChatRelay.syncConversation(context, office, opened);
                             break;
                         }
@@ -237,8 +240,8 @@ public final class SwitchRunnable implements Runnable {
                             }
                             // A null endpoint becomes empty and so fails this prefix check,
                             // leaving the stored preferences unchanged.
-                            if (!StringPrefixUtil.startsWith(endpoint, "http://127.0.0.1:", false)
-                                    || !StringPrefixUtil.startsWith(reportEndpoint, "http://127.0.0.1:", false)) {
+                            if (!StringsKt.startsWith(endpoint, "http://127.0.0.1:", false)
+                                    || !StringsKt.startsWith(reportEndpoint, "http://127.0.0.1:", false)) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
                             // commit writes synchronously on this thread, so both endpoints are
@@ -366,9 +369,9 @@ public final class SwitchRunnable implements Runnable {
                             throw th;
                         } catch (Throwable th2) {
                             // On a read error the stream is closed through
-                            // CloseSuppressor.closeFinally with the original error, and that error
+                            // CloseableKt.closeFinally with the original error, and that error
                             // is rethrown to the outer catch.
-                            CloseSuppressor.closeFinally(raw, th);
+                            CloseableKt.closeFinally(raw, th);
                             throw th2;
                         }
                     }

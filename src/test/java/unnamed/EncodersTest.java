@@ -13,6 +13,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.List;
 
+import kotlin.Pair;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,11 +26,11 @@ public class EncodersTest {
     public void classLoadRegistersDescriptorsAndEncodeNamesTheValue() {
         int before = CodecHelper.descriptors.size();
         Encoder encoder = CoroutineSerializerRegistry.INSTANCE;
-        List<ValuePair> added = CodecHelper.descriptors.subList(before, CodecHelper.descriptors.size());
+        List<Pair> added = CodecHelper.descriptors.subList(before, CodecHelper.descriptors.size());
         assertEquals(7, added.size());
         for (int i = 0; i < 7; i++) {
-            assertSame(Message.class, added.get(i).first);
-            assertEquals(i + 1, ((FieldDescriptor) added.get(i).second).tag);
+            assertSame(Message.class, added.get(i).getFirst());
+            assertEquals(i + 1, ((FieldDescriptor) added.get(i).getSecond()).tag);
         }
         IllegalArgumentException e = assertThrows(IllegalArgumentException.class, () -> encoder.encode("report-42", null));
         assertTrue(e.getMessage().contains("report-42"));

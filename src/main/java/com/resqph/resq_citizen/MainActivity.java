@@ -13,6 +13,7 @@ import android.net.Uri;
 
 import kotlin.Lazy;
 import kotlin.LazyKt;
+import kotlin.Pair;
 
 import unnamed.AppUpdater;
 import unnamed.ChatController;
@@ -25,7 +26,6 @@ import unnamed.PhotoSelectionState;
 import unnamed.PlatformChannelHandler;
 import unnamed.SmsReportHandler;
 import unnamed.SwitchRunnable;
-import unnamed.ValuePair;
 
 public class MainActivity extends Activity {
     public final Lazy<PhotoSelectionState> photoSelection = LazyKt.lazy(() -> new PhotoSelectionState(this));
@@ -111,15 +111,15 @@ public class MainActivity extends Activity {
             }
             case 507: {
                 SmsReportHandler handler = pendingRequest.getValue();
-                ValuePair pending = handler.pendingSim;
+                Pair pending = handler.pendingSim;
                 handler.pendingSim = null;
                 if (pending == null) {
                     return;
                 }
                 if (granted) {
-                    handler.handleCall((unnamed.ChannelMethodCall) pending.first, (MethodResult) pending.second);
+                    handler.handleCall((unnamed.ChannelMethodCall) pending.getFirst(), (MethodResult) pending.getSecond());
                 } else {
-                    ((MethodResult) pending.second).error("SMS", "SMS could not be confirmed. Check permissions, SIM and report history before retrying.", null);
+                    ((MethodResult) pending.getSecond()).error("SMS", "SMS could not be confirmed. Check permissions, SIM and report history before retrying.", null);
                 }
                 return;
             }
