@@ -49,7 +49,7 @@ public final class ArrayListView extends kotlin.collections.AbstractMutableList 
     public final Iterator iterator() {
         // iterator() and listIterator() both start at position 0, while listIterator(index) starts
         // at the given index.
-        return (Iterator) new ListIteratorImpl(this, 0);
+        return new ListIteratorImpl(this, 0);
     }
 
     @Override

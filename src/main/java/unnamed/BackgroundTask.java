@@ -12,7 +12,6 @@ import android.graphics.Typeface;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
-import java.util.HashMap;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -41,7 +40,6 @@ public final class BackgroundTask implements Runnable {
             Runnable runnable = (Runnable) target;
             Request request = (Request) payload;
 
-            HashMap threadPriorities = RequestQueue.threadPriorities;
             try {
                 runnable.run();
             } finally {

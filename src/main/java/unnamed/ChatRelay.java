@@ -123,8 +123,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
      * preferences and the stored office equals officeId.
      */
     public static void notifyOfficeMessage(AlertMonitorService service, long officeId) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
-        Context context = service;
-        Map result = syncConversation(context, officeId, false);
+        Map result = syncConversation(service, officeId, false);
         // The detail entry comes from buildConversationState, which always fills it, either with
         // the cached server detail or an empty messages array.
         String raw = (String) Objects.requireNonNull(result.get("detail"));
@@ -159,7 +158,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             if (messageId > prefs.getLong("chat_notified", 0)) {
                 // Without notification permission nothing is recorded, so a later call tries the
                 // same message again.
-                if (CitizenAlerts.hasNotificationPermission(context)) {
+                if (CitizenAlerts.hasNotificationPermission(service)) {
                     // The text is at most the first 160 chars of the body. A 200-char body shows
                     // chars 0 to 159, and a shorter body is shown whole.
                     Notification notification = CitizenAlerts.createAlertNotificationBuilder(service, "resq-advisory").setContentTitle("New message from your Barangay").setContentText(latest.getString("body").substring(0, Math.min(160, latest.getString("body").length()))).setContentIntent(PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class).addFlags(603979776), 201326592)).setAutoCancel(true).build();
@@ -185,7 +184,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
         // Only builds that carry the flag and whose package ends in .integration read an override
         // from resq_chat_test.
         boolean castedTest = fatal && Objects.requireNonNull(packageName).endsWith(".integration");
-        String override = castedTest ? context.getSharedPreferences("resq_chat_test", 0).getString(report ? "report_endpoint" : "endpoint", (String) null) : null;
+        String override = castedTest ? context.getSharedPreferences("resq_chat_test", 0).getString(report ? "report_endpoint" : "endpoint", null) : null;
         // An override must start with the loopback prefix; anything else goes to
         // Failures.illegalArgument.
         if (override != null && !StringsKt.startsWith(override, "http://127.0.0.1:", false)) {
@@ -279,12 +278,11 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
      * and returns the relay's reply as a JSON string. The reply must name the same office, a
      * positive incident_id and state received, else IllegalStateException.
      */
-    public static String sendRelayedMessage(Context context, long officeId, String citizenToken, String payload) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+    public static String sendRelayedMessage(Context context, long officeId, String citizenToken, String body) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         synchronized (LOCK) {
             if (officeId <= 0) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
-            String body = payload;
             if (!StringsKt.startsWith(body, "RESQ2|", false) || body.length() > 6000) {
                 throw new IllegalArgumentException("Failed requirement.");
             }
@@ -336,9 +334,8 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
      * Sends non-blank text of at most 4000 chars as a chat message and returns the refreshed
      * conversation view built from the store.
      */
-    public static Map sendDraft(Context context, long officeId, String citizenToken, String draft) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
+    public static Map sendDraft(Context context, long officeId, String citizenToken, String body) throws IOException, InvalidAlgorithmParameterException, InvalidKeyException, KeyStoreException, NoSuchAlgorithmException, NoSuchProviderException, UnrecoverableKeyException, CertificateException, BadPaddingException, IllegalBlockSizeException, NoSuchPaddingException, JSONException {
         synchronized (LOCK) {
-            String body = draft;
             if (officeId <= 0 || StringsKt.isBlank(body) || body.length() > 4000) {
                 throw new IllegalArgumentException("Failed requirement.");
             }

@@ -82,6 +82,6 @@ public final class CompletedContinuation {
 
     @Override
     public final String toString() {
-        return "CompletedContinuation(result=" + this.result + ", cancelHandler=" + this.cancelHandler + ", onCancellation=" + this.onCancellation + ", idempotentResume=" + ((Object) this.idempotentResume) + ", cancelCause=" + ((Object) this.cancelCause) + ')';
+        return "CompletedContinuation(result=" + this.result + ", cancelHandler=" + this.cancelHandler + ", onCancellation=" + this.onCancellation + ", idempotentResume=" + this.idempotentResume + ", cancelCause=" + this.cancelCause + ')';
     }
 }

@@ -9,8 +9,6 @@ package unnamed;
 import android.hardware.display.DisplayManager;
 import android.os.Handler;
 
-import kotlin.Unit;
-
 public final class DisplayChangeListener implements DisplayManager.DisplayListener {
 
     public final int kind;
@@ -31,7 +29,6 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
         synchronized (owner.lock) {
             owner.cachedDisplays = null;
             owner.cachedSize = null;
-            Unit unit = Unit.INSTANCE;
         }
         return; } }
     @Override
@@ -49,7 +46,6 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
         synchronized (owner.lock) {
             owner.cachedDisplays = null;
             owner.cachedSize = null;
-            Unit unit = Unit.INSTANCE;
         }
         return; } }
     @Override
@@ -58,7 +54,6 @@ public final class DisplayChangeListener implements DisplayManager.DisplayListen
         synchronized (owner.lock) {
             owner.cachedDisplays = null;
             owner.cachedSize = null;
-            Unit unit = Unit.INSTANCE;
         }
         return; } }
 }

@@ -21,7 +21,6 @@ import androidx.camera.camera2.compat.quirk.SmallDisplaySizeQuirk;
 
 import java.util.Arrays;
 import java.util.Locale;
-import java.util.Map;
 
 public final class DisplaySizeHelper {
     public static final ChatRelay comparator = new ChatRelay(14);
@@ -46,9 +45,8 @@ public final class DisplaySizeHelper {
         // The listener is registered with a main-looper handler, so its callbacks arrive on the
         // main thread.
         final DisplayChangeListener displayChangeListener = new DisplayChangeListener(1, this);
-        Object systemService = context.getSystemService("display");
-        this.displayManager = (DisplayManager) systemService;
-        ((DisplayManager) systemService).registerDisplayListener(displayChangeListener, new Handler(Looper.getMainLooper()));
+        this.displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
+        this.displayManager.registerDisplayListener(displayChangeListener, new Handler(Looper.getMainLooper()));
     }
 
     public final Size getSizeForDisplay() {
@@ -60,11 +58,7 @@ public final class DisplaySizeHelper {
         if (SizeUtil.area(displaySize) < SizeUtil.area(LOW_RESOLUTION_SIZE)) {
             Size quirkSize;
             if (this.smallDisplayQuirk.value != null) {
-                Map sizesByModel = SmallDisplaySizeQuirk.a;
-                String model = Build.MODEL;
-                String upperModel = model.toUpperCase(Locale.ROOT);
-                Object modelSize = sizesByModel.get(upperModel);
-                quirkSize = (Size) modelSize;
+                quirkSize = (Size) SmallDisplaySizeQuirk.a.get(Build.MODEL.toUpperCase(Locale.ROOT));
             } else {
                 quirkSize = null;
             }
@@ -79,8 +73,7 @@ public final class DisplaySizeHelper {
         if (SizeUtil.area(MAX_PREVIEW_SIZE) < SizeUtil.area(displaySize)) {
             displaySize = MAX_PREVIEW_SIZE;
         }
-        SwitchProvider quirk = this.extraCroppingQuirk;
-        if (((ExtraCroppingQuirk) quirk.value) != null) {
+        if (this.extraCroppingQuirk.value != null) {
             Size resolution = ExtraCroppingQuirk.b(CaptureFormat.PRIV);
             int displayHeight;
             int resolutionArea;
@@ -138,10 +131,9 @@ public final class DisplaySizeHelper {
             // State 1 is Display.STATE_OFF, so only displays that are not off compete for
             // saveOffDisplay.
             if (display.getState() != 1) {
-                int activeArea = outDisplayPoint.x * outDisplayPoint.y;
-                if (activeArea > saveOffArea) {
+                if (area > saveOffArea) {
                     saveOffDisplay = display;
-                    saveOffArea = activeArea;
+                    saveOffArea = area;
                 }
             }
         }
@@ -159,7 +151,7 @@ public final class DisplaySizeHelper {
             String displayList = Arrays.toString(displays);
             String message = "No displays found from " + displayList + "!";
             // Only an empty display array reaches here, since any display sets saveOffDisplay2.
-            throw new IllegalStateException(message.toString());
+            throw new IllegalStateException(message);
         }
         return result;
     }

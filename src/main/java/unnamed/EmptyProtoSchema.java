@@ -14,7 +14,6 @@ public final class EmptyProtoSchema {
   public final boolean lite;
 
   public EmptyProtoSchema(boolean lite, FieldList fieldsList) {
-    super();
     this.lite = lite;
     this.fieldsList = fieldsList;
   }

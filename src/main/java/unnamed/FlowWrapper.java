@@ -15,7 +15,6 @@ public final class FlowWrapper implements FlowSource {
   public final FlowSource flow;
 
   public FlowWrapper(FlowSource flow) {
-    super();
     this.flow = flow;
   }
 

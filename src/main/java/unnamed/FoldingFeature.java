@@ -38,7 +38,6 @@ public final class FoldingFeature {
         }
         Class clazz = any != null ? any.getClass() : null;
         if (FoldingFeature.class.equals(clazz)) {
-            any.getClass();
             FoldingFeature other = (FoldingFeature) any;
             if (this.bounds.equals(other.bounds)) {
                 if (type != other.type) {

@@ -61,7 +61,7 @@ public final class ListenerAdapter implements SuccessListener, FailureListener, 
             // Kind 3 fires only for a failed task that was not canceled, and only while target is
             // non-null.
             case 3:
-                if (task.isSuccessful() || ((TaskImpl) task).canceled) return;
+                if (task.isSuccessful() || task.canceled) return;
                 synchronized (this.lock) {
                     if (this.target == null) return;
                 }
@@ -70,7 +70,7 @@ public final class ListenerAdapter implements SuccessListener, FailureListener, 
             // Kind 1 fires only for canceled tasks, kind 2 always and kind 4 only on success. Kind
             // 0 and any other value always fire.
             case 1:
-                if (!((TaskImpl) task).canceled) return;
+                if (!task.canceled) return;
                 synchronized (this.lock) {
                 }
                 this.executor.execute(new DispatchRunnable(11, this));

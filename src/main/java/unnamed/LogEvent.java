@@ -40,8 +40,7 @@ public final class LogEvent extends EventBase {
       return true;
     }
     if (o instanceof EventBase) {
-      EventBase that = (EventBase) o;
-      LogEvent other = (LogEvent) that;
+      LogEvent other = (LogEvent) o;
       // Fields are compared in declaration order. The long fields use ==, and nullable references
       // are equal when both are null or when equals holds.
       return this.eventTimeMs == other.eventTimeMs
@@ -49,11 +48,7 @@ public final class LogEvent extends EventBase {
               ? (other.eventCode == null)
               : this.eventCode.equals(other.eventCode))
           && this.eventUptimeMs == other.eventUptimeMs
-          && Arrays.equals(
-              this.sourceExtension,
-              (o instanceof LogEvent)
-                  ? ((LogEvent) o).sourceExtension
-                  : other.sourceExtension)
+          && Arrays.equals(this.sourceExtension, other.sourceExtension)
           && ((this.sourceExtensionJsonProto3 == null)
               ? (other.sourceExtensionJsonProto3 == null)
               : this.sourceExtensionJsonProto3.equals(other.sourceExtensionJsonProto3))

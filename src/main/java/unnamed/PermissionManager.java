@@ -100,7 +100,7 @@ public final class PermissionManager {
         }
         // location_service is allowed when either the gps or the network provider is on, otherwise
         // settings.
-        LocationManager lm = (LocationManager) this.activity.getSystemService(LocationManager.class);
+        LocationManager lm = this.activity.getSystemService(LocationManager.class);
         linkedHashMap.put("location_service", (lm.isProviderEnabled("gps") || lm.isProviderEnabled("network")) ? "allowed" : "settings");
         return linkedHashMap;
     }

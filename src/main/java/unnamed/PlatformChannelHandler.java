@@ -37,7 +37,6 @@ import com.resqph.resq_citizen.MainActivity;
 import io.flutter.view.TextureRegistry.SurfaceProducer;
 
 import java.net.HttpURLConnection;
-import java.util.ArrayDeque;
 import java.util.Collection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -45,7 +44,6 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
 import kotlin.Pair;
-import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
@@ -142,7 +140,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                 break;
             case -947438656:
                 if (method.equals("networkStatus")) {
-                    ConnectivityManager connectivityManager = (ConnectivityManager) permissionActivity.getSystemService(ConnectivityManager.class);
+                    ConnectivityManager connectivityManager = permissionActivity.getSystemService(ConnectivityManager.class);
                     // The result is false when there is no capability object, which covers having
                     // no active network, and otherwise depends on a single capability check.
                     NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
@@ -660,20 +658,20 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                                 // back to the reader.
                                 image.close();
                             } else {
-                                Object evicted = null;
+                                ImageData evicted = null;
                                 synchronized (ringBuffer.lock) {
                                     // The ring holds at most three frames. When it is full, the
                                     // oldest is removed before the newest is pushed to the front;
                                     // a fourth frame therefore evicts the first, leaving three.
-                                    if (((ArrayDeque) ringBuffer.images).size() >= 3) {
+                                    if (ringBuffer.images.size() >= 3) {
                                         evicted = ringBuffer.removeOldest();
                                     }
-                                    ((ArrayDeque) ringBuffer.images).addFirst(image);
+                                    ringBuffer.images.addFirst(image);
                                 }
                                 // The evicted frame is closed outside the lock, and only when the
                                 // buffer has a listener.
-                                if (((ImageBufferListener) ringBuffer.listener) != null && evicted != null) {
-                                    ((ImageData) evicted).close();
+                                if (ringBuffer.listener != null && evicted != null) {
+                                    evicted.close();
                                 }
                             }
                         }
@@ -763,12 +761,11 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                     // Success, failure and completion listeners all run on the main-thread
                     // executor. The frame stays open until these listeners act, and the completion
                     // listener closes it.
-                    TaskImpl process = barcodeScanner.process(inputImage);
+                    TaskImpl task = barcodeScanner.process(inputImage);
                     ScanSuccessHandler successHandler = new ScanSuccessHandler(session, frame, inputImage, closed, bitmapHolder);
                     // The success listener is a variant-15 wrapper that forwards the scan result
                     // to the ScanSuccessHandler.
                     PlatformChannelHandler successListener = new PlatformChannelHandler(15, successHandler);
-                    TaskImpl task = (TaskImpl) process;
                     MainThreadExecutor mainExecutor = TaskExecutorHolder.mainThread;
                     task.addSuccessListener(mainExecutor, successListener);
                     task.addFailureListener(mainExecutor, new ScanFailureHandler(session, closed, bitmapHolder, frame));
@@ -835,7 +832,6 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                         monitor.callbacks.clear();
                         // -1 marks that no rotation has been recorded yet once listening resumes.
                         monitor.lastRotation = -1;
-                        Unit unit = Unit.INSTANCE;
                     }
                 }
                 CameraRegistry cameraRegistry = cameraX.cameraRegistry;
@@ -955,7 +951,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
             }
             CameraControlImpl control = camera.getCameraControl();
             if (control != null) {
-                ((CameraControlImpl) control).setZoomRatio(zoomRatio);
+                control.setZoomRatio(zoomRatio);
             }
             return true;
         } catch (NoCameraException e) {

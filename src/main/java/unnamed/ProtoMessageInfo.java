@@ -12,7 +12,6 @@ public final class ProtoMessageInfo {
   public final int flags;
 
   public ProtoMessageInfo(SchemaInfo info, String encodedFlags, Object[] objects) {
-    super();
     this.info = info;
     this.encodedFlags = encodedFlags;
     this.objects = objects;

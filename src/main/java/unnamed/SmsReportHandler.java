@@ -50,7 +50,7 @@ public final class SmsReportHandler {
       ArrayList<String> parts, SmsReportHandler handler, String reportId, String kind) {
     Activity activity = handler.activity;
     ArrayList<PendingIntent> intents = new ArrayList<>(parts.size());
-    for (int part = 0; part <= parts.size() - 1; part++) {
+    for (int part = 0; part < parts.size(); part++) {
       Intent intent = new Intent(activity, ReportSmsReceiver.class)
           .setData(Uri.parse("resq-sms://" + reportId + "/" + kind + "/" + part))
           .putExtra("id", reportId)
@@ -199,13 +199,12 @@ public final class SmsReportHandler {
     }
   }
 
-  public android.telephony.SmsManager smsManagerFor(int subscription) {
+  public SmsManager smsManagerFor(int subscription) {
     // From API 31 the per-SIM manager comes from the SmsManager system service; earlier versions
     // use the static per-subscription factory.
-    android.telephony.SmsManager manager = Build.VERSION.SDK_INT >= 31
-        ? activity.getSystemService(android.telephony.SmsManager.class).createForSubscriptionId(subscription)
-        : android.telephony.SmsManager.getSmsManagerForSubscriptionId(subscription);
-    return manager;
+    return Build.VERSION.SDK_INT >= 31
+        ? activity.getSystemService(SmsManager.class).createForSubscriptionId(subscription)
+        : SmsManager.getSmsManagerForSubscriptionId(subscription);
   }
 
   public List<Map<String, Object>> activeSims() {
@@ -218,12 +217,12 @@ public final class SmsReportHandler {
               new Pair("id", subscription), new Pair("label", "Android default SMS SIM") }))
           : CollectionsKt.emptyList();
     }
-    List<android.telephony.SubscriptionInfo> subscriptions =
-        activity.getSystemService(android.telephony.SubscriptionManager.class).getActiveSubscriptionInfoList();
+    List<SubscriptionInfo> subscriptions =
+        activity.getSystemService(SubscriptionManager.class).getActiveSubscriptionInfoList();
     // getActiveSubscriptionInfoList can return null, which is handled as an empty list.
     if (subscriptions == null) subscriptions = CollectionsKt.emptyList();
     ArrayList<Map<String, Object>> sims = new ArrayList<>();
-    for (android.telephony.SubscriptionInfo subscription : subscriptions) {
+    for (SubscriptionInfo subscription : subscriptions) {
       sims.add(MapsKt.mapOf(new Pair[] {
           new Pair("id", subscription.getSubscriptionId()),
           new Pair("label", "SIM " + (subscription.getSimSlotIndex() + 1) + " · " + subscription.getDisplayName()) }));

@@ -30,12 +30,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ThreadPoolExecutor;
 
-import kotlin.Unit;
 import kotlin.io.ByteStreamsKt;
 import kotlin.io.CloseableKt;
 import kotlin.jvm.internal.Intrinsics;
@@ -62,7 +60,6 @@ public final class SwitchRunnable implements Runnable {
      */
     public SwitchRunnable(Holder holder, Request request, Completion completion) {
         id = 6;
-        Map map = Collections.EMPTY_MAP;
         first = holder;
         second = request;
         third = completion;
@@ -85,7 +82,6 @@ public final class SwitchRunnable implements Runnable {
      */
     public SwitchRunnable(AltHolder holder, Request request, Completion completion) {
         id = 7;
-        Map map = Collections.EMPTY_MAP;
         first = holder;
         second = request;
         third = completion;
@@ -283,7 +279,6 @@ public final class SwitchRunnable implements Runnable {
             case 6: {
                 Holder holder = (Holder) first;
                 Request request = (Request) second;
-                Map map = Collections.EMPTY_MAP;
                 Completion callback = (Completion) third;
                 try {
                     // onSuccess runs only after the request applies without throwing; a
@@ -299,7 +294,6 @@ public final class SwitchRunnable implements Runnable {
             case 7: {
                 AltHolder holder = (AltHolder) first;
                 Request request = (Request) second;
-                Map map = Collections.EMPTY_MAP;
                 Completion callback = (Completion) third;
                 try {
                     // Same contract as id 6, but routed through holder.delegate.
@@ -365,15 +359,10 @@ public final class SwitchRunnable implements Runnable {
                         }
                         bytes = output.toByteArray();
                     } catch (Throwable th) {
-                        try {
-                            throw th;
-                        } catch (Throwable th2) {
-                            // On a read error the stream is closed through
-                            // CloseableKt.closeFinally with the original error, and that error
-                            // is rethrown to the outer catch.
-                            CloseableKt.closeFinally(raw, th);
-                            throw th2;
-                        }
+                        // On a read error the stream is closed through CloseableKt.closeFinally
+                        // with the original error, and that error is rethrown to the outer catch.
+                        CloseableKt.closeFinally(raw, th);
+                        throw th;
                     }
                     // On success the stream is closed here.
                     raw.close();
@@ -395,7 +384,6 @@ public final class SwitchRunnable implements Runnable {
                         int length = bytes.length;
                         BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
                         decodeOptions.inSampleSize = sampleSize;
-                        Unit unit = Unit.INSTANCE;
                         Bitmap loaded = BitmapFactory.decodeByteArray(bytes, 0, length, decodeOptions);
                         if (loaded == null) {
                             throw new IllegalArgumentException();
@@ -428,7 +416,6 @@ public final class SwitchRunnable implements Runnable {
                         // copy is made.
                         if (!matrix.isIdentity()) {
                             Bitmap oriented = Bitmap.createBitmap(loaded, 0, 0, loaded.getWidth(), loaded.getHeight(), matrix, true);
-                            oriented.getClass();
                             // createBitmap can return the same bitmap, so the source is recycled
                             // only when a new one was made.
                             if (oriented != loaded) {
@@ -456,7 +443,6 @@ public final class SwitchRunnable implements Runnable {
                             }
 
                             Bitmap resized = Bitmap.createScaledBitmap(loaded, scaledWidth, scaledHeight, true);
-                            resized.getClass();
                             loaded.recycle();
                             loaded = resized;
                         }
