@@ -180,7 +180,7 @@ public final class AppUpdater {
             // the field that getSignatureHashes reads.
             return appContext.getPackageManager().getPackageInfo(
                     appContext.getPackageName(),
-                    Build.VERSION.SDK_INT >= 28
+                    Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                         ? PackageManager.GET_SIGNING_CERTIFICATES
                         : PackageManager.GET_SIGNATURES
             );
@@ -332,7 +332,7 @@ public final class AppUpdater {
         }
         final PackageInfo packageInfo = appContext.getPackageManager().getPackageArchiveInfo(
                 apk.getPath(),
-                Build.VERSION.SDK_INT >= 28
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                     ? PackageManager.GET_SIGNING_CERTIFICATES
                     : PackageManager.GET_SIGNATURES
         );
@@ -389,7 +389,7 @@ public final class AppUpdater {
         try {
             // A missing signingInfo on API 28+, or missing legacy signatures, yields the empty
             // set, which never matches an expected hash.
-            final Signature[] signatures = Build.VERSION.SDK_INT >= 28
+            final Signature[] signatures = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? info.signingInfo != null ? info.signingInfo.getApkContentsSigners() : null
                 : info.signatures;
             if (signatures == null) return SetsKt.emptySet();
@@ -408,7 +408,7 @@ public final class AppUpdater {
     @SuppressWarnings("deprecation")
     public static long getVersionCode(PackageInfo packageInfo) {
         // API 28+ reads the long version code; older releases read the int field.
-        return Build.VERSION.SDK_INT >= 28 ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.P ? packageInfo.getLongVersionCode() : packageInfo.versionCode;
     }
 
     /** Rethrows the given throwable unchanged, even if it is a checked exception. */

@@ -15,6 +15,7 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
 import android.net.ConnectivityManager;
 import android.net.NetworkCapabilities;
 import android.util.Base64;
@@ -148,7 +149,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
         // Holds the alerts lock so that reading chat_notified and updating it are not interleaved
         // with other code using the same lock.
         synchronized (CitizenAlerts.LOCK) {
-            SharedPreferences prefs = service.getSharedPreferences("resq_alerts", 0);
+            SharedPreferences prefs = service.getSharedPreferences("resq_alerts", Context.MODE_PRIVATE);
             if (!prefs.getBoolean("enabled", false) || prefs.getLong("office", 0) != officeId) {
                 return;
             }
@@ -161,7 +162,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 if (CitizenAlerts.hasNotificationPermission(service)) {
                     // The text is at most the first 160 chars of the body. A 200-char body shows
                     // chars 0 to 159, and a shorter body is shown whole.
-                    Notification notification = CitizenAlerts.createAlertNotificationBuilder(service, "resq-advisory").setContentTitle("New message from your Barangay").setContentText(latest.getString("body").substring(0, Math.min(160, latest.getString("body").length()))).setContentIntent(PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class).addFlags(603979776), 201326592)).setAutoCancel(true).build();
+                    Notification notification = CitizenAlerts.createAlertNotificationBuilder(service, "resq-advisory").setContentTitle("New message from your Barangay").setContentText(latest.getString("body").substring(0, Math.min(160, latest.getString("body").length()))).setContentIntent(PendingIntent.getActivity(service, 0, new Intent(service, MainActivity.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_SINGLE_TOP), PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE)).setAutoCancel(true).build();
                     service.getSystemService(NotificationManager.class).notify(78, notification);
                     // commit writes synchronously, so the new mark is stored before the lock is
                     // released.
@@ -179,12 +180,12 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
      */
     public static JSONObject postJson(Context context, JSONObject body, String token, boolean report) throws IOException, JSONException {
         // Debuggable integration builds may point the relay at a local test endpoint
-        boolean fatal = (context.getApplicationInfo().flags & 2) != 0;
+        boolean fatal = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         String packageName = context.getPackageName();
         // Only builds that carry the flag and whose package ends in .integration read an override
         // from resq_chat_test.
         boolean castedTest = fatal && Objects.requireNonNull(packageName).endsWith(".integration");
-        String override = castedTest ? context.getSharedPreferences("resq_chat_test", 0).getString(report ? "report_endpoint" : "endpoint", null) : null;
+        String override = castedTest ? context.getSharedPreferences("resq_chat_test", Context.MODE_PRIVATE).getString(report ? "report_endpoint" : "endpoint", null) : null;
         // An override must start with the loopback prefix; anything else goes to
         // Failures.illegalArgument.
         if (override != null && !StringsKt.startsWith(override, "http://127.0.0.1:", false)) {
@@ -288,9 +289,9 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             }
             ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
             NetworkCapabilities isOffline = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
-            // Proceeds only when the active network reports capability 12. With no active network
-            // the capabilities are null, and the call throws at the end.
-            if (isOffline != null && isOffline.hasCapability(12)) {
+            // Proceeds only when the active network reports internet capability. With no active
+            // network the capabilities are null, and the call throws at the end.
+            if (isOffline != null && isOffline.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 EncryptedJsonStore store = new EncryptedJsonStore(context, 0);
                 JSONObject all = store.read();
                 JSONObject state = all.optJSONObject(String.valueOf(officeId));
@@ -477,7 +478,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             ObjectOutputStream oos = new ObjectOutputStream(bos);
             oos.writeObject(o);
             oos.flush();
-            return Base64.encodeToString(bos.toByteArray(), 0);
+            return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
             throw new RuntimeException(e);
         }
@@ -496,7 +497,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
     @Override
     public List deserializeList(String str) {
         try {
-            ListObjectInputStream ois = new ListObjectInputStream(new ByteArrayInputStream(Base64.decode(str, 0)));
+            ListObjectInputStream ois = new ListObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
             return (List) ois.readObject();
         } catch (IOException e) {
             throw new RuntimeException(e);

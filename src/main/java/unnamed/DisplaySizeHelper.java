@@ -128,9 +128,8 @@ public final class DisplaySizeHelper {
                 saveOffDisplay2 = display;
                 tempArea = area;
             }
-            // State 1 is Display.STATE_OFF, so only displays that are not off compete for
-            // saveOffDisplay.
-            if (display.getState() != 1) {
+            // Only displays that are not off compete for saveOffDisplay.
+            if (display.getState() != Display.STATE_OFF) {
                 if (area > saveOffArea) {
                     saveOffDisplay = display;
                     saveOffArea = area;

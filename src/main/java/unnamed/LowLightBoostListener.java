@@ -17,7 +17,7 @@ public final class LowLightBoostListener implements CaptureResultListener {
     @Override
     public final void onCaptureResult(CaptureRequestInfo inputConfiguration, long frameNumber, CaptureResultHolder result) {
         // The low light boost state is only reported from API 35
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             LowLightBoostController controller = this.target;
             if (controller.callback != null && controller.enabled) {
                 int boostState = 0;

@@ -58,7 +58,7 @@ public final class OrientationTracker implements EventStreamHandler {
   public Display getDisplay() {
     // Activity.getDisplay exists from API 30 and may return null; the WindowManager default
     // display covers both cases.
-    if (Build.VERSION.SDK_INT >= 30) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
       Display d = activity.getDisplay();
       if (d != null) {
         return d;

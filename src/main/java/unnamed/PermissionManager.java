@@ -10,7 +10,9 @@ package unnamed;
 
 import android.app.Activity;
 import android.app.NotificationManager;
+import android.content.Context;
 import android.content.SharedPreferences;
+import android.content.pm.PackageManager;
 import android.location.LocationManager;
 import android.os.Build;
 
@@ -29,9 +31,9 @@ public final class PermissionManager {
 
     public PermissionManager(Activity activity) {
         this.activity = activity;
-        // Mode 0 is private mode. Keys in this store are permission names mapped to booleans, read
-        // below with false when absent.
-        this.prefs = activity.getSharedPreferences("resq_permissions", 0);
+        // Keys in this store are permission names mapped to booleans, read below with false when
+        // absent.
+        this.prefs = activity.getSharedPreferences("resq_permissions", Context.MODE_PRIVATE);
     }
 
     /**
@@ -48,7 +50,7 @@ public final class PermissionManager {
         MapsKt.putAll(permGroups, pairs);
         permGroups.put("location",
                 new String[]{"android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION"});
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             permGroups.put("notifications", new String[]{"android.permission.POST_NOTIFICATIONS"});
         }
         return permGroups;
@@ -70,7 +72,7 @@ public final class PermissionManager {
             String[] permissions = entry.getValue();
             ArrayList<String> notGranted = new ArrayList<>();
             for (String perm : permissions) {
-                if (this.activity.checkSelfPermission(perm) != 0) {
+                if (this.activity.checkSelfPermission(perm) != PackageManager.PERMISSION_GRANTED) {
                     notGranted.add(perm);
                 }
             }
@@ -80,7 +82,7 @@ public final class PermissionManager {
             if (!Intrinsics.areEqual(groupName, "notifications") || this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() || !notGranted.isEmpty()) {
                 if (notGranted.isEmpty()) {
                     status = "allowed";
-                } else if (!Intrinsics.areEqual(groupName, "location") || this.activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != 0) {
+                } else if (!Intrinsics.areEqual(groupName, "location") || this.activity.checkSelfPermission("android.permission.ACCESS_COARSE_LOCATION") != PackageManager.PERMISSION_GRANTED) {
                     // A permission that was asked for before and no longer shows a rationale can only be granted in the settings.
                     boolean permanentlyDenied = false;
                     for (String perm : notGranted) {

@@ -14,8 +14,11 @@ package unnamed;
 
 import android.app.Activity;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.location.Location;
 import android.media.Image;
@@ -144,7 +147,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                     // The result is false when there is no capability object, which covers having
                     // no active network, and otherwise depends on a single capability check.
                     NetworkCapabilities networkCapabilities = connectivityManager.getNetworkCapabilities(connectivityManager.getActiveNetwork());
-                    methodResult.success(Boolean.valueOf(networkCapabilities != null && networkCapabilities.hasCapability(16)));
+                    methodResult.success(Boolean.valueOf(networkCapabilities != null && networkCapabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED)));
                     return;
                 }
                 break;
@@ -166,11 +169,11 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                     }
                     int length = permissions.length;
                     int i = 0;
-                    // Scans the group until it finds the first permission not granted (0 means
-                    // granted). Example: for a two-entry group with both granted, i reaches 2, the
-                    // loop ends, and the current statuses are returned without any prompt.
+                    // Scans the group until it finds the first permission not granted. Example: for a
+                    // two-entry group with both granted, i reaches 2, the loop ends, and the current
+                    // statuses are returned without any prompt.
                     while (i < length) {
-                        if (permissionManager.activity.checkSelfPermission(permissions[i]) == 0) {
+                        if (permissionManager.activity.checkSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                             i++;
                         } else {
                             permissionManager.listener = methodResult;
@@ -323,7 +326,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
             try {
                 // On API 26 and newer this opens the app's notification settings page; older
                 // releases fall back to the app details page.
-                Intent notificationIntent = Build.VERSION.SDK_INT >= 26 ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mainActivity.getPackageName()));
+                Intent notificationIntent = Build.VERSION.SDK_INT >= Build.VERSION_CODES.O ? new Intent("android.settings.APP_NOTIFICATION_SETTINGS").putExtra("android.provider.extra.APP_PACKAGE", mainActivity.getPackageName()) : new Intent("android.settings.APPLICATION_DETAILS_SETTINGS", Uri.parse("package:" + mainActivity.getPackageName()));
                 mainActivity.startActivity(notificationIntent);
                 methodResult.success(null);
                 return;
@@ -351,10 +354,9 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                     if (!StringsKt.startsWith(methodCall.method, "chat", false)) {
                         if (methodCall.method.equals("integrationIdentity")) {
                             boolean isIntegration = false;
-                            // Reports true only when bit 2 of the application flags is set and the
-                            // package name ends with ".integration"; either condition alone gives
-                            // false.
-                            if ((mainActivity.getApplicationInfo().flags & 2) != 0) {
+                            // Reports true only when the build is debuggable and the package name
+                            // ends with ".integration"; either condition alone gives false.
+                            if ((mainActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0) {
                                 isIntegration = mainActivity.getPackageName().endsWith(".integration");
                             }
                             methodResult.success(Boolean.valueOf(isIntegration));
@@ -451,7 +453,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             // The fixture runs only on integration builds, using the same flag and
                             // package test as integrationIdentity; elsewhere the thrown exception
                             // surfaces as the ALERTS error.
-                            if ((alertActivity.getApplicationInfo().flags & 2) == 0 || !alertActivity.getPackageName().endsWith(".integration")) {
+                            if ((alertActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0 || !alertActivity.getPackageName().endsWith(".integration")) {
                                 throw new IllegalStateException("Check failed.");
                             }
                             // A fixed sequence follows, each step checked by pending count: enrol
@@ -459,7 +461,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             // revision 1 and expect 0; raise the revision to 2 and expect 1; enrol
                             // a different office and expect 0.
                             CitizenAlerts.storeSubscription(alertMonitorService.activity, "TEST01", 90001L, "SYNTHETIC ALERTS ONLY");
-                            alertActivity.getSharedPreferences("resq_alerts", 0).edit().putBoolean("enabled", true).commit();
+                            alertActivity.getSharedPreferences("resq_alerts", Context.MODE_PRIVATE).edit().putBoolean("enabled", true).commit();
                             // The advisory object stays referenced inside payload, so the later
                             // put("revision", 2) changes what the third sync sends without
                             // rebuilding the payload.
@@ -503,7 +505,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             methodResult.success(CitizenAlerts.getMonitorStatus(alertActivity));
                             return;
                         case "alertsTestEndpoint":
-                            if ((alertActivity.getApplicationInfo().flags & 2) == 0 || !alertActivity.getPackageName().endsWith(".integration")) {
+                            if ((alertActivity.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) == 0 || !alertActivity.getPackageName().endsWith(".integration")) {
                                 throw new IllegalStateException("Check failed.");
                             }
                             String alertEndpoint = (String) methodCall.argument("endpoint");
@@ -513,7 +515,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             if (!StringsKt.startsWith(alertEndpoint, "http://127.0.0.1:", false)) {
                                 throw new IllegalArgumentException("Failed requirement.");
                             }
-                            alertActivity.getSharedPreferences("resq_alerts", 0).edit().putString("test_endpoint", alertEndpoint).commit();
+                            alertActivity.getSharedPreferences("resq_alerts", Context.MODE_PRIVATE).edit().putString("test_endpoint", alertEndpoint).commit();
                             methodResult.success(null);
                             return;
                         default:
@@ -553,7 +555,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                         // On API 33 and newer without notification permission, the permission is
                         // requested under code 506 and the caller waits in pendingResult. A second
                         // request while one is pending throws, which gives the HAZARDS error.
-                        if (Build.VERSION.SDK_INT >= 33 && Build.VERSION.SDK_INT >= 33 && hazardActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != 0) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && hazardActivity.checkSelfPermission("android.permission.POST_NOTIFICATIONS") != PackageManager.PERMISSION_GRANTED) {
                             if (hazardAlertsState.pendingResult != null) {
                                 throw new IllegalStateException("Check failed.");
                             }
@@ -590,7 +592,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
         // With the permission granted or none needed, the call is handled at once. Otherwise one
         // request at a time is made under code 507, with the call and result kept together as a
         // pair until the answer comes.
-        if (permission == null || smsActivity.checkSelfPermission(permission) == 0) {
+        if (permission == null || smsActivity.checkSelfPermission(permission) == PackageManager.PERMISSION_GRANTED) {
             smsReportHandler.handleCall(methodCall, methodResult);
         } else if (smsReportHandler.pendingSim != null) {
             methodResult.error("BUSY", "A permission request is already open.", null);

@@ -202,7 +202,7 @@ public final class SmsReportHandler {
   public SmsManager smsManagerFor(int subscription) {
     // From API 31 the per-SIM manager comes from the SmsManager system service; earlier versions
     // use the static per-subscription factory.
-    return Build.VERSION.SDK_INT >= 31
+    return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
         ? activity.getSystemService(SmsManager.class).createForSubscriptionId(subscription)
         : SmsManager.getSmsManagerForSubscriptionId(subscription);
   }
