@@ -180,12 +180,12 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
      */
     public static JSONObject postJson(Context context, JSONObject body, String token, boolean report) throws IOException, JSONException {
         // Debuggable integration builds may point the relay at a local test endpoint
-        boolean fatal = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
+        boolean debuggable = (context.getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0;
         String packageName = context.getPackageName();
         // Only builds that carry the flag and whose package ends in .integration read an override
         // from resq_chat_test.
-        boolean castedTest = fatal && Objects.requireNonNull(packageName).endsWith(".integration");
-        String override = castedTest ? context.getSharedPreferences("resq_chat_test", Context.MODE_PRIVATE).getString(report ? "report_endpoint" : "endpoint", null) : null;
+        boolean integrationBuild = debuggable && Objects.requireNonNull(packageName).endsWith(".integration");
+        String override = integrationBuild ? context.getSharedPreferences("resq_chat_test", Context.MODE_PRIVATE).getString(report ? "report_endpoint" : "endpoint", null) : null;
         // An override must start with the loopback prefix; anything else goes to
         // Failures.illegalArgument.
         if (override != null && !StringsKt.startsWith(override, "http://127.0.0.1:", false)) {
@@ -256,7 +256,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
     /**
      * Always targets the messages endpoint, because report is passed as false here.
      */
-    public static JSONObject postJson$default(Context context, JSONObject body, String token, int mask) throws IOException, JSONException {
+    public static JSONObject postJsonWithDefaults(Context context, JSONObject body, String token, int mask) throws IOException, JSONException {
         // Bit 4 of the mask drops the token
         if ((mask & 4) != 0) {
             token = null;
@@ -288,10 +288,10 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 throw new IllegalArgumentException("Failed requirement.");
             }
             ConnectivityManager connectivity = context.getSystemService(ConnectivityManager.class);
-            NetworkCapabilities isOffline = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
+            NetworkCapabilities capabilities = connectivity.getNetworkCapabilities(connectivity.getActiveNetwork());
             // Proceeds only when the active network reports internet capability. With no active
             // network the capabilities are null, and the call throws at the end.
-            if (isOffline != null && isOffline.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
+            if (capabilities != null && capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_INTERNET)) {
                 EncryptedJsonStore store = new EncryptedJsonStore(context, 0);
                 JSONObject all = store.read();
                 JSONObject state = all.optJSONObject(String.valueOf(officeId));
@@ -309,7 +309,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 // body next to the token, but the call itself carries no bearer header.
                 if (!state.optBoolean("registered")) {
                     JSONObject registerBody = new JSONObject().put("action", "register").put("code", citizenToken).put("token", state.getString("token"));
-                    JSONObject registered = postJson$default(context, registerBody, null, 12);
+                    JSONObject registered = postJsonWithDefaults(context, registerBody, null, 12);
                     // The relay must bind the code to this office; a mismatch throws before
                     // registered is saved.
                     if (registered.getLong("office_id") != officeId) {
@@ -363,7 +363,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
             store.write(all);
             if (!state.optBoolean("registered")) {
                 JSONObject registerBody = new JSONObject().put("action", "register").put("code", citizenToken).put("token", state.getString("token"));
-                JSONObject registered = postJson$default(context, registerBody, null, 12);
+                JSONObject registered = postJsonWithDefaults(context, registerBody, null, 12);
                 if (registered.getLong("office_id") != officeId) {
                     throw new IllegalStateException("Check failed.");
                 }
@@ -371,7 +371,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 store.write(all);
             }
             JSONObject sendBody = new JSONObject().put("action", "send").put("body", body).put("request_key", state.getString("request_key"));
-            JSONObject result = postJson$default(context, sendBody, state.getString("token"), 8);
+            JSONObject result = postJsonWithDefaults(context, sendBody, state.getString("token"), 8);
             // After success the server detail replaces the cached one, and both draft and compose
             // are emptied, so the view no longer shows the sent text.
             state.put("detail", result.getJSONObject("detail")).put("last_sync", System.currentTimeMillis()).put("draft", "").put("compose", "");
@@ -421,7 +421,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 return buildConversationState(context, officeId);
             }
             JSONObject syncBody = new JSONObject().put("action", "sync");
-            JSONObject result = postJson$default(context, syncBody, state.getString("token"), 8);
+            JSONObject result = postJsonWithDefaults(context, syncBody, state.getString("token"), 8);
             // With markRead the last message id is reported as opened; for example, ids 3, 8 and
             // 12 send upto 12. The reply to that call becomes the detail that is stored.
             if (markRead) {
@@ -430,7 +430,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 // An empty list sends no opened call and keeps the sync reply.
                 if (detailMessages.length() > 0) {
                     JSONObject openedBody = new JSONObject().put("action", "opened").put("upto", detailMessages.getJSONObject(detailMessages.length() - 1).getLong("id"));
-                    result = postJson$default(context, openedBody, state.getString("token"), 8);
+                    result = postJsonWithDefaults(context, openedBody, state.getString("token"), 8);
                 }
             }
             // state is an object inside all, so writing all persists the new detail and time.
@@ -440,7 +440,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
         }
     }
 
-    public static void checkEntryKey(FieldSink versionCode, Map.Entry value) {
+    public static void checkEntryKey(FieldSink sink, Map.Entry value) {
         ExtensionField key = (ExtensionField) value.getKey();
         FieldKind kind = FieldKind.DOUBLE;
         throw null;
@@ -472,11 +472,11 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
      * IOException surfaces as a RuntimeException.
      */
     @Override
-    public String serializeList(List o) {
+    public String serializeList(List list) {
         try {
             ByteArrayOutputStream bos = new ByteArrayOutputStream();
             ObjectOutputStream oos = new ObjectOutputStream(bos);
-            oos.writeObject(o);
+            oos.writeObject(list);
             oos.flush();
             return Base64.encodeToString(bos.toByteArray(), Base64.DEFAULT);
         } catch (IOException e) {
@@ -495,14 +495,14 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
     }
 
     @Override
-    public List deserializeList(String str) {
+    public List deserializeList(String encoded) {
         try {
-            ListObjectInputStream ois = new ListObjectInputStream(new ByteArrayInputStream(Base64.decode(str, Base64.DEFAULT)));
+            ListObjectInputStream ois = new ListObjectInputStream(new ByteArrayInputStream(Base64.decode(encoded, Base64.DEFAULT)));
             return (List) ois.readObject();
         } catch (IOException e) {
             throw new RuntimeException(e);
-        } catch (ClassNotFoundException e2) {
-            throw new RuntimeException(e2);
+        } catch (ClassNotFoundException e) {
+            throw new RuntimeException(e);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Immutable value holding a completed result together with its cancel handler, cancellation
  * callback, idempotent-resume token and cancel cause. Besides the full constructor it offers a
- * mask-driven constructor and copy$default, where bits of an int select which arguments fall back
+ * mask-driven constructor and copyWithDefaults, where bits of an int select which arguments fall back
  * to defaults. It also provides field-by-field equality, hashing and a readable toString.
  */
 package unnamed;
@@ -36,7 +36,7 @@ public final class CompletedContinuation {
      * 16 keeps the original cause, while result, onCancellation and idempotentResume are always
      * carried over. Example: mask 16 with handler h yields h plus the old cause.
      */
-    public static CompletedContinuation copy$default(CompletedContinuation completedContinuation, CancelHandler cancelHandler, Throwable cancelCause, int defaultsMask) {
+    public static CompletedContinuation copyWithDefaults(CompletedContinuation completedContinuation, CancelHandler cancelHandler, Throwable cancelCause, int defaultsMask) {
         Object result = completedContinuation.result;
         if ((defaultsMask & 2) != 0) {
             cancelHandler = completedContinuation.cancelHandler;

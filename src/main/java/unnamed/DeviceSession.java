@@ -24,15 +24,15 @@ public interface DeviceSession extends StateSource, DeviceCallbacks {
         return getState().getType() == 0;
     }
 
-    default void onAttach(DeviceMode swimlane) {}
+    default void onAttach(DeviceMode mode) {}
 
     default void onReset() {}
 
     PendingResult release();
 
-    default void setActive(boolean query) {}
+    default void setActive(boolean active) {}
 
-    default void setEnabled(boolean actionToggle) {}
+    default void setEnabled(boolean enabled) {}
 
     void setItems(ArrayList items);
 

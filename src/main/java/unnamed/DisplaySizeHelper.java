@@ -98,7 +98,7 @@ public final class DisplaySizeHelper {
         return displaySize;
     }
 
-    public final Display getDisplay(boolean preferMin) {
+    public final Display getDisplay(boolean skipOffDisplays) {
         Display[] displays;
         synchronized (this.lock) {
             displays = this.cachedDisplays;
@@ -112,11 +112,11 @@ public final class DisplaySizeHelper {
         if (displays.length == 1) {
             return displays[0];
         }
-        // saveOffDisplay: largest display that is not off; saveOffDisplay2: largest display overall.
-        Display saveOffDisplay = null;
-        Display saveOffDisplay2 = null;
-        int saveOffArea = -1;
-        int tempArea = -1;
+        // largestOnDisplay is the largest display not off, largestDisplay the largest overall.
+        Display largestOnDisplay = null;
+        Display largestDisplay = null;
+        int largestOnArea = -1;
+        int largestArea = -1;
         int index = 0;
         for (int length = displays.length; index < length; ++index) {
             Display display = displays[index];
@@ -124,32 +124,32 @@ public final class DisplaySizeHelper {
             display.getRealSize(outDisplayPoint);
             int area = outDisplayPoint.x * outDisplayPoint.y;
             // Strict comparisons keep the first of equally sized displays.
-            if (area > tempArea) {
-                saveOffDisplay2 = display;
-                tempArea = area;
+            if (area > largestArea) {
+                largestDisplay = display;
+                largestArea = area;
             }
-            // Only displays that are not off compete for saveOffDisplay.
+            // Only displays that are not off compete for largestOnDisplay.
             if (display.getState() != Display.STATE_OFF) {
-                if (area > saveOffArea) {
-                    saveOffDisplay = display;
-                    saveOffArea = area;
+                if (area > largestOnArea) {
+                    largestOnDisplay = display;
+                    largestOnArea = area;
                 }
             }
         }
 
-        // With preferMin set, a non-off display wins when one exists. Otherwise the largest
+        // With skipOffDisplays set, a non-off display wins when one exists. Otherwise the largest
         // display overall is kept.
-        if (preferMin && saveOffDisplay != null) {
-            saveOffDisplay2 = saveOffDisplay;
+        if (skipOffDisplays && largestOnDisplay != null) {
+            largestDisplay = largestOnDisplay;
         }
 
         Display result;
-        if (saveOffDisplay2 != null) {
-            result = saveOffDisplay2;
+        if (largestDisplay != null) {
+            result = largestDisplay;
         } else {
             String displayList = Arrays.toString(displays);
             String message = "No displays found from " + displayList + "!";
-            // Only an empty display array reaches here, since any display sets saveOffDisplay2.
+            // Only an empty display array reaches here, since any display sets largestDisplay.
             throw new IllegalStateException(message);
         }
         return result;

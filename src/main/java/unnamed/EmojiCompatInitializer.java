@@ -16,7 +16,7 @@ import java.util.concurrent.TimeUnit;
 public final class EmojiCompatInitializer implements RepoLoader {
     public Context context;
 
-    public void create(final LoadCallback emojiCompat) {
+    public void create(final LoadCallback callback) {
         // Core size 0 and an unbounded queue mean at most one worker exists. It starts on the
         // first task and, with core time-out enabled, ends after 15 seconds idle, so no thread
         // lingers.
@@ -26,7 +26,7 @@ public final class EmojiCompatInitializer implements RepoLoader {
                 new LinkedBlockingDeque<Runnable>(),
                 new NamedThreadFactory("EmojiCompatInitializer"));
         executor.allowCoreThreadTimeOut(true);
-        executor.execute(new SwitchRunnable(this, emojiCompat, executor, 9));
+        executor.execute(new SwitchRunnable(this, callback, executor, 9));
     }
 
     public ProviderGraph createGraph() {

@@ -21,14 +21,14 @@ public final class EmptyProtoSchema {
   static {
     Marker marker = new Marker();
     var elementData = new Object[4];
-    var s = 0;
+    var size = 0;
     // With a fresh 4-slot array this check is false, so the Marker goes into slot 0 without
     // growing.
     if (elementData.length < 1) {
       elementData = Arrays.copyOf(elementData, Capacities.grow(elementData.length, 1));
     }
-    elementData[s++] = marker;
-    FieldList.create(elementData, s);
+    elementData[size++] = marker;
+    FieldList.create(elementData, size);
     FieldList.create(new Object[4], 0);
   }
 }

@@ -12,8 +12,8 @@ import android.os.RemoteException;
 public final class GmsServiceBrokerProxy implements IInterface {
     public final IBinder mRemote;
 
-    public GmsServiceBrokerProxy(IBinder iBinder) {
-        this.mRemote = iBinder;
+    public GmsServiceBrokerProxy(IBinder remote) {
+        this.mRemote = remote;
     }
 
     @Override // android.os.IInterface
@@ -27,20 +27,20 @@ public final class GmsServiceBrokerProxy implements IInterface {
      * error the remote side reported. Both parcels are recycled on every path, and a
      * RemoteException is rethrown unchecked.
      */
-    public final void getService(GmsCallbackBinder IGmsCallbacks, GmsServiceRequest getServiceRequest) {
+    public final void getService(GmsCallbackBinder callbacks, GmsServiceRequest request) {
         try {
-            Parcel obtain = Parcel.obtain();
-            Parcel obtain2 = Parcel.obtain();
+            Parcel data = Parcel.obtain();
+            Parcel reply = Parcel.obtain();
             try {
-                obtain.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
-                obtain.writeStrongBinder(IGmsCallbacks);
-                obtain.writeInt(1);
-                ServiceRequestWriter.writeToParcel(getServiceRequest, obtain, 0);
-                this.mRemote.transact(46, obtain, obtain2, 0);
-                obtain2.readException();
+                data.writeInterfaceToken("com.google.android.gms.common.internal.IGmsServiceBroker");
+                data.writeStrongBinder(callbacks);
+                data.writeInt(1);
+                ServiceRequestWriter.writeToParcel(request, data, 0);
+                this.mRemote.transact(46, data, reply, 0);
+                reply.readException();
             } finally {
-                obtain2.recycle();
-                obtain.recycle();
+                reply.recycle();
+                data.recycle();
             }
         } catch (RemoteException e) {
             throw sneakyThrow(e);

@@ -21,11 +21,11 @@ public final class GmsServiceConnection implements ServiceConnection {
     }
 
     @Override
-    public final void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+    public final void onServiceConnected(ComponentName componentName, IBinder binder) {
         com.google.android.gms.common.internal.a client = this.client;
         // A null binder reads client.m under lock f. If that equals 3 it sets client.t and posts
         // what code 5, otherwise code 4, with arg1 from client.v and arg2 16.
-        if (iBinder == null) {
+        if (binder == null) {
             int state;
             synchronized (client.f) {
                 state = client.m;
@@ -42,14 +42,14 @@ public final class GmsServiceConnection implements ServiceConnection {
             return;
         }
         synchronized (client.g) {
-            IInterface queryLocalInterface = iBinder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
+            IInterface localInterface = binder.queryLocalInterface("com.google.android.gms.common.internal.IGmsServiceBroker");
             GmsServiceBrokerProxy brokerProxy;
             // Reuses the in-process interface when it is already a GmsServiceBrokerProxy,
             // otherwise wraps the remote binder.
-            if (queryLocalInterface != null && (queryLocalInterface instanceof GmsServiceBrokerProxy)) {
-                brokerProxy = (GmsServiceBrokerProxy) queryLocalInterface;
+            if (localInterface != null && (localInterface instanceof GmsServiceBrokerProxy)) {
+                brokerProxy = (GmsServiceBrokerProxy) localInterface;
             } else {
-                brokerProxy = new GmsServiceBrokerProxy(iBinder);
+                brokerProxy = new GmsServiceBrokerProxy(binder);
             }
             client.h = brokerProxy;
         }

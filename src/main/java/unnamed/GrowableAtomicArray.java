@@ -14,8 +14,8 @@ public final class GrowableAtomicArray {
      */
     private volatile AtomicReferenceArray<Object> array;
 
-    public GrowableAtomicArray(int i) {
-        this.array = new AtomicReferenceArray(i);
+    public GrowableAtomicArray(int capacity) {
+        this.array = new AtomicReferenceArray(capacity);
     }
 
     public final int size() {
@@ -30,11 +30,11 @@ public final class GrowableAtomicArray {
         return null;
     }
 
-    public final void set(int index, Value obj) {
+    public final void set(int index, Value value) {
         AtomicReferenceArray<Object> atom = this.array;
         int len = atom.length();
         if (index < len) {
-            atom.set(index, obj);
+            atom.set(index, value);
         } else {
             // The new length is the larger of index + 1 and twice the old length. With length 4,
             // set(5) grows the array to 8 and set(10) grows it to 11, and a length-0 array grows
@@ -48,7 +48,7 @@ public final class GrowableAtomicArray {
             for (int i = 0; i < len; i++) {
                 nextArray.set(i, atom.get(i));
             }
-            nextArray.set(index, obj);
+            nextArray.set(index, value);
             this.array = nextArray;
         }
     }

@@ -1,5 +1,5 @@
 /*
- * Executor that posts each command to its Handler and logs through Logger2 when post returns
+ * Executor that posts each command to its Handler and logs through HandlerExecutorLog when post returns
  * false, as happens when the looper is quitting; every mode value behaves the same.
  */
 package unnamed;
@@ -27,15 +27,15 @@ public final class HandlerExecutor implements Executor {
   public void execute(Runnable command) {
     switch (mode) {
       case 0:
-        boolean b = handler.post(command);
-        if (!b) {
-          Logger2.logRejected(handler);
+        boolean posted = handler.post(command);
+        if (!posted) {
+          HandlerExecutorLog.logRejected(handler);
         }
         return;
       default:
-        b = handler.post(command);
-        if (!b) {
-          Logger2.logRejected(handler);
+        posted = handler.post(command);
+        if (!posted) {
+          HandlerExecutorLog.logRejected(handler);
         }
         return;
     }

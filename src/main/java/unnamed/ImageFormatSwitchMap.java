@@ -6,7 +6,7 @@ package unnamed;
 
 public abstract class ImageFormatSwitchMap {
 
-  public static final int[] $SwitchMap$unnamed$CaptureFormat;
+  public static final int[] CAPTURE_FORMAT_CASES;
 
   static {
     int[] map = new int[CaptureFormat.values().length];
@@ -19,6 +19,6 @@ public abstract class ImageFormatSwitchMap {
     try {
       map[CaptureFormat.JPEG.ordinal()] = 3;
     } catch (NoSuchFieldError e) {}
-    $SwitchMap$unnamed$CaptureFormat = map;
+    CAPTURE_FORMAT_CASES = map;
   }
 }

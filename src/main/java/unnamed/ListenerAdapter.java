@@ -46,13 +46,13 @@ public final class ListenerAdapter implements SuccessListener, FailureListener, 
     }
 
     /**
-     * Callers may share one lock across adapters and choose kind m themselves.
+     * Callers may share one lock across adapters and choose the kind themselves.
      */
-    public ListenerAdapter(Executor executor, Object lock, TaskImpl externalExecutorScope, int m) {
-        this.kind = m;
+    public ListenerAdapter(Executor executor, Object lock, TaskImpl target, int kind) {
+        this.kind = kind;
         this.executor = executor;
         this.lock = lock;
-        this.target = externalExecutorScope;
+        this.target = target;
     }
 
     @Override

@@ -65,24 +65,24 @@ public final class LogEvent extends EventBase {
     // Each step multiplies by 1000003 and then XORs in one field. A long is folded by XORing its
     // high half into it, and the compound assignment keeps the low 32 bits. For example, 2^32 + 5
     // gives (1) XOR (2^32 + 5) = 2^32 + 4, which adds 4.
-    int h$ = 1;
-    h$ *= 1000003;
-    h$ ^= (eventTimeMs >>> 32) ^ eventTimeMs;
-    h$ *= 1000003;
-    h$ ^= (eventCode == null) ? 0 : eventCode.hashCode();
-    h$ *= 1000003;
-    h$ ^= (eventUptimeMs >>> 32) ^ eventUptimeMs;
-    h$ *= 1000003;
+    int h = 1;
+    h *= 1000003;
+    h ^= (eventTimeMs >>> 32) ^ eventTimeMs;
+    h *= 1000003;
+    h ^= (eventCode == null) ? 0 : eventCode.hashCode();
+    h *= 1000003;
+    h ^= (eventUptimeMs >>> 32) ^ eventUptimeMs;
+    h *= 1000003;
     // Hashes the array by content, consistent with Arrays.equals in equals; a null array hashes to
     // 0.
-    h$ ^= Arrays.hashCode(sourceExtension);
-    h$ *= 1000003;
-    h$ ^= (sourceExtensionJsonProto3 == null) ? 0 : sourceExtensionJsonProto3.hashCode();
-    h$ *= 1000003;
-    h$ ^= (timezoneOffsetSeconds >>> 32) ^ timezoneOffsetSeconds;
-    h$ *= 1000003;
-    h$ ^= (networkConnectionInfo == null) ? 0 : networkConnectionInfo.hashCode();
-    return h$;
+    h ^= Arrays.hashCode(sourceExtension);
+    h *= 1000003;
+    h ^= (sourceExtensionJsonProto3 == null) ? 0 : sourceExtensionJsonProto3.hashCode();
+    h *= 1000003;
+    h ^= (timezoneOffsetSeconds >>> 32) ^ timezoneOffsetSeconds;
+    h *= 1000003;
+    h ^= (networkConnectionInfo == null) ? 0 : networkConnectionInfo.hashCode();
+    return h;
   }
 
   @Override

@@ -15,7 +15,7 @@ public final class LowLightBoostListener implements CaptureResultListener {
     }
 
     @Override
-    public final void onCaptureResult(CaptureRequestInfo inputConfiguration, long frameNumber, CaptureResultHolder result) {
+    public final void onCaptureResult(CaptureRequestInfo request, long frameNumber, CaptureResultHolder result) {
         // The low light boost state is only reported from API 35
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             LowLightBoostController controller = this.target;
@@ -23,9 +23,9 @@ public final class LowLightBoostListener implements CaptureResultListener {
                 int boostState = 0;
                 CaptureResult.Key<Integer> key = CaptureResult.CONTROL_LOW_LIGHT_BOOST_STATE;
                 CaptureMetadata metadata = (CaptureMetadata) result.metadata;
-                Integer num = (Integer) metadata.values.get(key);
-                if (num != null) {
-                    int rawState = num.intValue();
+                Integer reported = (Integer) metadata.values.get(key);
+                if (reported != null) {
+                    int rawState = reported.intValue();
                     // A raw value of 1 maps to 1 and every other reported value to 0. A result
                     // without the key skips the update entirely, so the controller keeps its
                     // previous state.

@@ -19,9 +19,9 @@ public final class OnceSequence implements Sequence {
     public Iterator iterator() {
         // getAndSet hands the source to exactly one caller. Every later call sees null and takes
         // the error path.
-        Sequence andSet = (Sequence) this.sourceRef.getAndSet(null);
-        if (andSet != null) {
-            return andSet.iterator();
+        Sequence source = (Sequence) this.sourceRef.getAndSet(null);
+        if (source != null) {
+            return source.iterator();
         }
         Failures.illegalState("This sequence can be consumed only once.");
         return null;

@@ -64,8 +64,8 @@ public final class PermissionManager {
                 new Pair("internet", "automatic"),
                 new Pair("notifications", !this.activity.getSystemService(NotificationManager.class).areNotificationsEnabled() ? "settings" : "allowed")
         };
-        LinkedHashMap<String, String> linkedHashMap = new LinkedHashMap<>(MapsKt.mapCapacity(2));
-        MapsKt.putAll(linkedHashMap, pairs);
+        LinkedHashMap<String, String> statuses = new LinkedHashMap<>(MapsKt.mapCapacity(2));
+        MapsKt.putAll(statuses, pairs);
         LinkedHashMap<String, String[]> permGroups = getPermissionGroups();
         for (Map.Entry<String, String[]> entry : permGroups.entrySet()) {
             String groupName = entry.getKey();
@@ -98,12 +98,12 @@ public final class PermissionManager {
             } else {
                 status = "settings";
             }
-            linkedHashMap.put(groupName, status);
+            statuses.put(groupName, status);
         }
         // location_service is allowed when either the gps or the network provider is on, otherwise
         // settings.
-        LocationManager lm = this.activity.getSystemService(LocationManager.class);
-        linkedHashMap.put("location_service", (lm.isProviderEnabled("gps") || lm.isProviderEnabled("network")) ? "allowed" : "settings");
-        return linkedHashMap;
+        LocationManager locationManager = this.activity.getSystemService(LocationManager.class);
+        statuses.put("location_service", (locationManager.isProviderEnabled("gps") || locationManager.isProviderEnabled("network")) ? "allowed" : "settings");
+        return statuses;
     }
 }

@@ -13,14 +13,14 @@ import kotlin.coroutines.CoroutineContext;
 
 public abstract class PointerSegment extends Node implements Removable {
     public static final AtomicIntegerFieldUpdater UPDATER = AtomicIntegerFieldUpdater.newUpdater(PointerSegment.class,
-            "cleanedAndPointers$volatile");
+            "cleanedAndPointers");
     public final long segmentId;
-    private volatile int cleanedAndPointers$volatile;
+    private volatile int cleanedAndPointers;
 
     public PointerSegment(long id, PointerSegment prev, int pointers) {
         super(prev);
         this.segmentId = id;
-        this.cleanedAndPointers$volatile = pointers << 16;
+        this.cleanedAndPointers = pointers << 16;
     }
 
     public abstract int getMaxSlots();

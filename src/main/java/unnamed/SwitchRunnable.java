@@ -106,9 +106,9 @@ public final class SwitchRunnable implements Runnable {
             case 2: {
                 Dispatcher dispatcher = (Dispatcher) first;
                 Target target = (Target) second;
-                ChatRelay cursor = (ChatRelay) third;
+                ChatRelay relay = (ChatRelay) third;
                 target = Targets.resolve(target);
-                dispatcher.dispatchToRelay(target, cursor);
+                dispatcher.dispatchToRelay(target, relay);
                 break;
             }
             case 5: {
@@ -158,7 +158,7 @@ public final class SwitchRunnable implements Runnable {
 
             case 3: {
                 ArrayList<Item> items = (ArrayList<Item>) first;
-                ResultSink session = (ResultSink) second;
+                ResultSink sink = (ResultSink) second;
                 String requestId = (String) third;
                 // An IllegalArgumentException from the lookup or the delivery is swallowed, so
                 // this task never reports a failure.
@@ -178,7 +178,7 @@ public final class SwitchRunnable implements Runnable {
 
                         // An item with no session is skipped silently.
                         if (peer != null) {
-                            peer.deliver(session);
+                            peer.deliver(sink);
                         }
                     }
                 } catch (IllegalArgumentException illegalArgumentException) {
@@ -186,9 +186,9 @@ public final class SwitchRunnable implements Runnable {
                 break;
             }
             case 4: {
-                ChannelMethodCall responseData = (ChannelMethodCall) first;
-                ChatController env = (ChatController)second;
-                Context context = env.context;
+                ChannelMethodCall call = (ChannelMethodCall) first;
+                ChatController controller = (ChatController) second;
+                Context context = controller.context;
                 MethodResult callback = (MethodResult) third;
                 // The work runs on the calling thread, but both outcomes are posted to the main
                 // looper, so the callback runs on the UI thread.
@@ -196,22 +196,22 @@ public final class SwitchRunnable implements Runnable {
 
                 try {
                     Object result;
-                    String action = responseData.method;
+                    String action = call.method;
                     // A missing office key gives 0; a value that is not a Number throws a
                     // ClassCastException, which the outer catch turns into a failure.
-                    Number officeValue = (Number) responseData.argument("office");
+                    Number officeValue = (Number) call.argument("office");
                     long office = officeValue != null ? officeValue.longValue() : 0L;
                     // An unknown or null action throws, so it ends in the failure runner.
                     switch(action) {
                         case "chatSync": {
                             // Only a stored Boolean.TRUE counts as opened; null or any other value
                             // is false.
-                            boolean opened = Intrinsics.areEqual(responseData.argument("opened"), Boolean.TRUE);
+                            boolean opened = Intrinsics.areEqual(call.argument("opened"), Boolean.TRUE);
                             result = ChatRelay.syncConversation(context, office, opened);
                             break;
                         }
                         case "chatDraft": {
-                            String draft = (String) responseData.argument("body");
+                            String draft = (String) call.argument("body");
                             // A missing body is saved as an empty string.
                             ChatRelay.saveDraftCompose(context, office, draft != null ? draft : "");
                             result = null;
@@ -226,11 +226,11 @@ public final class SwitchRunnable implements Runnable {
                                     || !context.getPackageName().endsWith(".integration")) {
                                 throw new IllegalStateException("Check failed.");
                             }
-                            String endpoint = (String) responseData.argument("endpoint");
+                            String endpoint = (String) call.argument("endpoint");
                             if (endpoint == null) {
                                 endpoint = "";
                             }
-                            String reportEndpoint = (String) responseData.argument("reportEndpoint");
+                            String reportEndpoint = (String) call.argument("reportEndpoint");
                             if (reportEndpoint == null) {
                                 reportEndpoint = "";
                             }
@@ -247,15 +247,15 @@ public final class SwitchRunnable implements Runnable {
                             break;
                         }
                         case "chatReport": {
-                            String code = (String) responseData.argument("code");
-                            String body = (String) responseData.argument("body");
+                            String code = (String) call.argument("code");
+                            String body = (String) call.argument("body");
                             // A null code or body is sent as an empty string, as in chatSend.
                             result = ChatRelay.sendRelayedMessage(context, office, code != null ? code : "", body != null ? body : "");
                             break;
                         }
                         case "chatSend": {
-                            String code = (String) responseData.argument("code");
-                            String body = (String) responseData.argument("body");
+                            String code = (String) call.argument("code");
+                            String body = (String) call.argument("body");
                             result = ChatRelay.sendDraft(context, office, code != null ? code : "", body != null ? body : "");
                             break;
                         }
@@ -306,26 +306,26 @@ public final class SwitchRunnable implements Runnable {
             }
 
             case 9: {
-                EmojiCompatInitializer thiz = (EmojiCompatInitializer) first;
-                LoadCallback handler = (LoadCallback) second;
+                EmojiCompatInitializer initializer = (EmojiCompatInitializer) first;
+                LoadCallback loadCallback = (LoadCallback) second;
                 ThreadPoolExecutor executorService = (ThreadPoolExecutor) third;
                 try {
                     // A missing provider is turned into an exception, so it takes the same failure
                     // path as any load error.
-                    ProviderConfig providerInfo = EmojiProvider.findProvider(thiz.context);
+                    ProviderConfig providerInfo = EmojiProvider.findProvider(initializer.context);
                     if (providerInfo == null) {
                         throw new RuntimeException("EmojiCompat font provider not available on this device.");
                     }
-                    FontHolder h = (FontHolder) providerInfo.loader;
+                    FontHolder fontHolder = (FontHolder) providerInfo.loader;
                     // The executor is stored under the holder's lock before load is called.
-                    synchronized (h.lock) {
-                        h.executor = executorService;
+                    synchronized (fontHolder.lock) {
+                        fontHolder.executor = executorService;
                     }
-                    providerInfo.loader.load(new ExecutorLoadCallback(handler, executorService));
+                    providerInfo.loader.load(new ExecutorLoadCallback(loadCallback, executorService));
                 } catch(Throwable t) {
                     // On any failure the callback is told, and the executor passed in is shut down
                     // here.
-                    handler.onLoadFailed(t);
+                    loadCallback.onLoadFailed(t);
                     executorService.shutdown();
                 }
                 break;
@@ -471,7 +471,7 @@ public final class SwitchRunnable implements Runnable {
                     } else {
                         throw new IllegalArgumentException("Failed requirement.");
                     }
-                } catch (Exception e2) {
+                } catch (Exception e) {
                     activity.runOnUiThread(new Runner(22, callback));
                 }
                 break;

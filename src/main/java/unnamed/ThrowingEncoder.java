@@ -16,7 +16,7 @@ public final class ThrowingEncoder implements Encoder {
     }
 
     @Override
-    public void encode(Object obj, Object obj2) {
-        throw CodecHelper.unsupported(obj);
+    public void encode(Object value, Object context) {
+        throw CodecHelper.unsupported(value);
     }
 }

@@ -7,6 +7,6 @@ package unnamed;
 public interface ViewCallbacks {
     void attachView(io.flutter.view.e view);
     void detachView();
-    void setVisibility(int i);
-    boolean handleKeyDown(int i);
+    void setVisibility(int visibility);
+    boolean handleKeyDown(int keyCode);
 }

@@ -1,6 +1,6 @@
 /*
  * The task and coroutine pieces of issue 13: ListenerAdapter's kinds, CompletionState, PointerSegment,
- * OnceSequence, FlowWrapper and CompletedContinuation.copy$default.
+ * OnceSequence, FlowWrapper and CompletedContinuation.copyWithDefaults.
  */
 package unnamed;
 
@@ -167,9 +167,9 @@ public class TasksTest {
         Throwable oldCause = new RuntimeException("old");
         Throwable newCause = new RuntimeException("new");
         CompletedContinuation original = new CompletedContinuation("r", oldHandler, null, "token", oldCause);
-        CompletedContinuation keepCause = CompletedContinuation.copy$default(original, newHandler, newCause, 16);
+        CompletedContinuation keepCause = CompletedContinuation.copyWithDefaults(original, newHandler, newCause, 16);
         assertEquals(new CompletedContinuation("r", newHandler, null, "token", oldCause), keepCause);
-        CompletedContinuation keepHandler = CompletedContinuation.copy$default(original, newHandler, newCause, 2);
+        CompletedContinuation keepHandler = CompletedContinuation.copyWithDefaults(original, newHandler, newCause, 2);
         assertEquals(new CompletedContinuation("r", oldHandler, null, "token", newCause), keepHandler);
         assertNull(new CompletedContinuation("r", oldHandler, null, oldCause, 18).cancelCause);
     }

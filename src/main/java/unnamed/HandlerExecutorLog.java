@@ -7,7 +7,7 @@ package unnamed;
 import android.os.Handler;
 import android.util.Log;
 
-public final class Logger2 {
+public final class HandlerExecutorLog {
     public static void logRejected(Handler handler) {
         Log.w("HandlerExecutor", handler + " is shutting down; the command was not run.");
     }
