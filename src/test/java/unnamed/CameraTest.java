@@ -1,5 +1,5 @@
 /*
- * The camera internals of issue 11: the ZSL ring buffer and queue reader behind
+ * The camera internals: the ZSL ring buffer and queue reader behind
  * PlatformChannelHandler.onImageAvailable, SynchronizedImageReader, shutdown through dispose, the
  * low light boost listener, the display preview size and the orientation tracker.
  */

@@ -1,5 +1,5 @@
 /*
- * The first-stage channel calls (issue 3) through MainActivity's handler: permission statuses and
+ * The first-stage channel calls through MainActivity's handler: permission statuses and
  * prompts, settings pages, network status and SMS compose, with their refusals.
  */
 package unnamed;

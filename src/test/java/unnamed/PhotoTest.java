@@ -1,5 +1,5 @@
 /*
- * The report photo (issue 4): selectReportPhoto opens the picker under 9261 and the picked image
+ * The report photo: selectReportPhoto opens the picker under 9261 and the picked image
  * comes back through MainActivity.onActivityResult as JPEG bytes, an error, or null.
  */
 package unnamed;

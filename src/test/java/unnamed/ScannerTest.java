@@ -1,5 +1,5 @@
 /*
- * The scanner of issue 10 through PlatformChannelHandler: frame analysis with its throttle and
+ * The scanner through PlatformChannelHandler: frame analysis with its throttle and
  * error paths, setZoom, and the preview surface request.
  */
 package unnamed;

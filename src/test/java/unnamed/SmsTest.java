@@ -1,5 +1,5 @@
 /*
- * Report by SMS (issue 9) through MainActivity's handler: the permission prompt (507), prepare's
+ * Report by SMS through MainActivity's handler: the permission prompt (507), prepare's
  * part count, a send made once, and the receiver's reports moving the stored state.
  */
 package unnamed;

@@ -1,5 +1,5 @@
 /*
- * The task and coroutine pieces of issue 13: ListenerAdapter's kinds, CompletionState, PointerSegment,
+ * The task and coroutine pieces: ListenerAdapter's kinds, CompletionState, PointerSegment,
  * OnceSequence, FlowWrapper and CompletedContinuation.copyWithDefaults.
  */
 package unnamed;
