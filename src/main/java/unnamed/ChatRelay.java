@@ -215,7 +215,7 @@ public final class ChatRelay implements ValueFunction, ListConverter, ProfileDia
                 throw e;
             }
             stream.close();
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("Check failed.");
             }
             InputStream input = connection.getInputStream();

@@ -510,7 +510,7 @@ public abstract class CitizenAlerts {
             // Connecting may take up to 10 s, and each read may wait up to 15 s.
             connection.setConnectTimeout(10_000);
             connection.setReadTimeout(15_000);
-            if (connection.getResponseCode() != 200) {
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IllegalStateException("Check failed.");
             }
             byte[] body;

@@ -26,10 +26,10 @@ public final class LowLightBoostListener implements CaptureResultListener {
                 Integer reported = (Integer) metadata.values.get(key);
                 if (reported != null) {
                     int rawState = reported.intValue();
-                    // A raw value of 1 maps to 1 and every other reported value to 0. A result
+                    // An active boost maps to 1 and every other reported value to 0. A result
                     // without the key skips the update entirely, so the controller keeps its
                     // previous state.
-                    if (rawState == 1) {
+                    if (rawState == CaptureResult.CONTROL_LOW_LIGHT_BOOST_STATE_ACTIVE) {
                         boostState = 1;
                     }
                     controller.updateState(controller.stateHolder, boostState);

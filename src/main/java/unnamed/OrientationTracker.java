@@ -14,6 +14,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.Display;
 import android.view.OrientationEventListener;
+import android.view.Surface;
 import android.view.WindowManager;
 
 public final class OrientationTracker implements EventStreamHandler {
@@ -70,19 +71,19 @@ public final class OrientationTracker implements EventStreamHandler {
 
   public ScreenOrientation computeOrientation() {
     ScreenOrientation o;
-    // Rotation values 0 to 3 map in order, so 1 (90 degrees) gives LANDSCAPE_LEFT; any other value
-    // falls back to PORTRAIT_UP.
+    // The four rotations map in order, so ROTATION_90 gives LANDSCAPE_LEFT; any other value falls
+    // back to PORTRAIT_UP.
     switch (getDisplay().getRotation()) {
-      case 0:
+      case Surface.ROTATION_0:
         o = ScreenOrientation.PORTRAIT_UP;
         break;
-      case 1:
+      case Surface.ROTATION_90:
         o = ScreenOrientation.LANDSCAPE_LEFT;
         break;
-      case 2:
+      case Surface.ROTATION_180:
         o = ScreenOrientation.PORTRAIT_DOWN;
         break;
-      case 3:
+      case Surface.ROTATION_270:
         o = ScreenOrientation.LANDSCAPE_RIGHT;
         break;
       default:
