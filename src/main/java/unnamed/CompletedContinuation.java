@@ -41,13 +41,12 @@ public final class CompletedContinuation {
         if ((defaultsMask & 2) != 0) {
             cancelHandler = completedContinuation.cancelHandler;
         }
-        CancelHandler newCancelHandler = cancelHandler;
         CancellationCallback onCancellation = completedContinuation.onCancellation;
         Object idempotentResume = completedContinuation.idempotentResume;
         if ((defaultsMask & 16) != 0) {
             cancelCause = completedContinuation.cancelCause;
         }
-        return new CompletedContinuation(result, newCancelHandler, onCancellation, idempotentResume, cancelCause);
+        return new CompletedContinuation(result, cancelHandler, onCancellation, idempotentResume, cancelCause);
     }
 
     @Override

@@ -22,7 +22,6 @@ public final class GmsServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceConnected(ComponentName componentName, IBinder binder) {
-        com.google.android.gms.common.internal.a client = this.client;
         // A null binder reads client.m under lock f. If that equals 3 it sets client.t and posts
         // what code 5, otherwise code 4, with arg1 from client.v and arg2 16.
         if (binder == null) {
@@ -63,9 +62,7 @@ public final class GmsServiceConnection implements ServiceConnection {
 
     @Override
     public final void onServiceDisconnected(ComponentName componentName) {
-        com.google.android.gms.common.internal.a client;
-        synchronized (this.client.g) {
-            client = this.client;
+        synchronized (client.g) {
             client.h = null;
         }
         int id = this.connectionId;

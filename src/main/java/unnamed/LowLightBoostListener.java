@@ -22,7 +22,7 @@ public final class LowLightBoostListener implements CaptureResultListener {
             if (controller.callback != null && controller.enabled) {
                 int boostState = 0;
                 CaptureResult.Key<Integer> key = CaptureResult.CONTROL_LOW_LIGHT_BOOST_STATE;
-                CaptureMetadata metadata = (CaptureMetadata) result.metadata;
+                CaptureMetadata metadata = result.metadata;
                 Integer reported = (Integer) metadata.values.get(key);
                 if (reported != null) {
                     int rawState = reported.intValue();

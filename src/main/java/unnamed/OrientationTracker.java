@@ -7,7 +7,6 @@
 package unnamed;
 
 import android.app.Activity;
-import android.content.Context;
 import android.hardware.display.DisplayManager;
 import android.os.Build;
 import android.os.Handler;
@@ -65,8 +64,7 @@ public final class OrientationTracker implements EventStreamHandler {
         return d;
       }
     }
-    Object system = activity.getSystemService(Context.WINDOW_SERVICE);
-    return ((WindowManager) system).getDefaultDisplay();
+    return activity.getSystemService(WindowManager.class).getDefaultDisplay();
   }
 
   public ScreenOrientation computeOrientation() {
@@ -97,8 +95,7 @@ public final class OrientationTracker implements EventStreamHandler {
     if (orientationEventListener != null) {
       orientationEventListener.disable();
     }
-    Object system = activity.getSystemService(Context.DISPLAY_SERVICE);
-    ((DisplayManager) system).unregisterDisplayListener(displayListener);
+    activity.getSystemService(DisplayManager.class).unregisterDisplayListener(displayListener);
     handler.removeCallbacks(refreshRunnable);
     rotationCallback = null;
   }

@@ -408,17 +408,15 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                 try {
                     switch (alertMethod) {
                         case "alertsAcknowledge":
-                            Activity acknowledgeActivity = alertMonitorService.activity;
                             Object id = methodCall.argument("id");
                             // id and revision are cast to Number and unboxed. A missing argument
                             // throws here and is reported as the ALERTS error.
                             long idValue = ((Number) id).longValue();
                             Object revision = methodCall.argument("revision");
-                            CitizenAlerts.acknowledgeAlert(acknowledgeActivity, idValue, ((Number) revision).longValue());
+                            CitizenAlerts.acknowledgeAlert(alertActivity, idValue, ((Number) revision).longValue());
                             methodResult.success(null);
                             return;
                         case "alertsConfigure":
-                            Activity configureActivity = alertMonitorService.activity;
                             String code = (String) methodCall.argument("code");
                             if (code == null) {
                                 code = "";
@@ -426,7 +424,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             Object office = methodCall.argument("office");
                             long officeId = ((Number) office).longValue();
                             String name = (String) methodCall.argument("name");
-                            CitizenAlerts.storeSubscription(configureActivity, code, officeId, name != null ? name : "");
+                            CitizenAlerts.storeSubscription(alertActivity, code, officeId, name != null ? name : "");
                             methodResult.success(null);
                             return;
                         case "alertsEnable":
@@ -530,7 +528,6 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
             try {
                 switch (hazardMethod) {
                     case "hazardsConfigure":
-                        Activity configureActivity = hazardAlertsState.activity;
                         Number office = (Number) methodCall.argument("office");
                         // Missing office and fetched_at default to 0, and missing strings default
                         // to empty, so the catalogue is always saved with non-null values.
@@ -548,7 +545,7 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                             raw = "";
                         }
                         Number fetchedAt = (Number) methodCall.argument("fetched_at");
-                        HazardCatalogue.saveCatalogue(configureActivity, officeId, code, name, raw, (fetchedAt != null ? fetchedAt : 0L).longValue());
+                        HazardCatalogue.saveCatalogue(hazardActivity, officeId, code, name, raw, (fetchedAt != null ? fetchedAt : 0L).longValue());
                         methodResult.success(null);
                         break;
                     case "hazardsStart":
