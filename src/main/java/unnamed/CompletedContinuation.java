@@ -1,8 +1,8 @@
 /*
  * Immutable value holding a completed result together with its cancel handler, cancellation
  * callback, idempotent-resume token and cancel cause. Besides the full constructor it offers a
- * mask-driven constructor and copyWithDefaults, where bits of an int select which arguments fall back
- * to defaults. It also provides field-by-field equality, hashing and a readable toString.
+ * mask-driven constructor and copyWithDefaults, where bits of an int select which arguments fall
+ * back to defaults. It also provides field-by-field equality, hashing and a readable toString.
  */
 package unnamed;
 

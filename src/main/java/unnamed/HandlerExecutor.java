@@ -1,6 +1,6 @@
 /*
- * Executor that posts each command to its Handler and logs through HandlerExecutorLog when post returns
- * false, as happens when the looper is quitting; every mode value behaves the same.
+ * Executor that posts each command to its Handler and logs through HandlerExecutorLog when post
+ * returns false, as happens when the looper is quitting; every mode value behaves the same.
  */
 package unnamed;
 

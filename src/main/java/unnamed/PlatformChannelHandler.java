@@ -169,9 +169,9 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
                     }
                     int length = permissions.length;
                     int i = 0;
-                    // Scans the group until it finds the first permission not granted. Example: for a
-                    // two-entry group with both granted, i reaches 2, the loop ends, and the current
-                    // statuses are returned without any prompt.
+                    // Scans the group until it finds the first permission not granted. Example:
+                    // for a two-entry group with both granted, i reaches 2, the loop ends, and the
+                    // current statuses are returned without any prompt.
                     while (i < length) {
                         if (permissionManager.activity.checkSelfPermission(permissions[i]) == PackageManager.PERMISSION_GRANTED) {
                             i++;
