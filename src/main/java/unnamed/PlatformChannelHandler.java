@@ -41,8 +41,9 @@ import io.flutter.view.TextureRegistry.SurfaceProducer;
 
 import java.net.HttpURLConnection;
 import java.util.Collection;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicBoolean;
 import java.util.regex.Pattern;
 
@@ -603,14 +604,16 @@ public final class PlatformChannelHandler implements ChannelCallHandler, AsyncTr
     public void onResult(TaskOwner taskOwner) {
         // The callback is registered before the size is set and the surface is read. The surface
         // takes the requested resolution, and each request gets its own single-thread executor,
-        // shut down once the surface is released.
+        // whose thread ends when idle: none lingers once the surface is released, and a repeated
+        // cleanup still runs, on a new one.
         SurfaceProducer surfaceProducer = (SurfaceProducer) this.delegate;
         surfaceProducer.setCallback(new SurfaceProducerCallback(28, taskOwner));
         Size size = taskOwner.resolution;
         surfaceProducer.setSize(size.getWidth(), size.getHeight());
         Surface surface = surfaceProducer.getSurface();
-        ExecutorService executor = Executors.newSingleThreadExecutor();
-        taskOwner.provideSurface(surface, executor, new SurfaceReleaseConsumer(1, surface).andThen(released -> executor.shutdown()));
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 1, TimeUnit.SECONDS, new LinkedBlockingQueue<>());
+        executor.allowCoreThreadTimeOut(true);
+        taskOwner.provideSurface(surface, executor, new SurfaceReleaseConsumer(1, surface));
     }
 
     @Override

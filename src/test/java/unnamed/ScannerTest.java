@@ -29,7 +29,7 @@ import java.nio.ByteBuffer;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.ExecutorService;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -185,7 +185,14 @@ public class ScannerTest {
         assertEquals(720, size[1]);
         assertSame(surface, request.surface);
         callback[0].onSurfaceCleanup();
-        assertTrue(((ExecutorService) request.executor).awaitTermination(5, TimeUnit.SECONDS));
+        // The release runs on the request's thread, which then ends.
+        ThreadPoolExecutor executor = (ThreadPoolExecutor) request.executor;
+        for (int i = 0; i < 500 && (surface.isValid() || executor.getPoolSize() > 0); i++) Thread.sleep(10);
+        assertFalse(surface.isValid());
+        assertEquals(0, executor.getPoolSize());
+        // A second cleanup is harmless: it runs, and the surface stays released.
+        callback[0].onSurfaceCleanup();
+        executor.submit(() -> { }).get(5, TimeUnit.SECONDS);
         assertFalse(surface.isValid());
     }
 }
